@@ -1,0 +1,91 @@
+package com.ixviro.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ixviro.R;
+import com.ixviro.activity.SecondLessonCategoryActivity;
+import com.ixviro.bean.ThreeLevelClassificationData;
+
+import java.util.List;
+
+/**
+ * Grid adapter for third-level categories inside a category row. Tapping a cell opens
+ * SecondLessonCategoryActivity with flag 1.
+ */
+public class LessonCategoryGridAdapter extends BaseAdapter {
+
+	private List<ThreeLevelClassificationData> list;
+	private Context mycontext;
+	private String knowledgeId;
+
+	public LessonCategoryGridAdapter(List<ThreeLevelClassificationData> list,
+			Context mycontext, String kId) {
+		this.list = list;
+		this.mycontext = mycontext;
+		knowledgeId = kId;
+	}
+
+	@Override
+	public int getCount() {
+		// A null list counts as empty; getItem is then never reached.
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		HolderView holder;
+		if (convertView == null) {
+			holder = new HolderView();
+			convertView = LayoutInflater.from(mycontext).inflate(
+					R.layout.aty_moresub_sub_grid, null);
+			holder.itemTxt = (TextView) convertView
+					.findViewById(R.id.moresub_sub_grid_txt);
+			convertView.setTag(holder);
+		} else {
+			holder = (HolderView) convertView.getTag();
+		}
+
+		holder.itemTxt.setText(list.get(position).getKnowledgeName());
+		// The listener sits on the text view, so the cell handles its own taps.
+		holder.itemTxt.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mycontext,
+						SecondLessonCategoryActivity.class);
+				Bundle bundle = new Bundle();
+				// kId is the tapped entry's own id, not the parent's id from the constructor. No
+				// third-level list is sent.
+				bundle.putString("kId", list.get(position).getId());
+				bundle.putString("kName", list.get(position)
+						.getKnowledgeName());
+				bundle.putInt("flag", 1);
+				intent.putExtras(bundle);
+				mycontext.startActivity(intent);
+			}
+		});
+
+		return convertView;
+	}
+
+	class HolderView {
+		TextView itemTxt;
+	}
+}
