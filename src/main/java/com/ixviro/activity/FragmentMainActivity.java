@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ixviro.R;
 import com.ixviro.adapter.FragmentAdapter;
 import com.ixviro.adapter.MyViewPager;
-import com.ixviro.fragment.CourseFragment;
+import com.ixviro.fragment.OrganizationFragment;
 import com.ixviro.fragment.IndexFragment;
 import com.ixviro.fragment.MeFragment;
 import com.ixviro.fragment.OrganizationFragment;
@@ -69,7 +69,7 @@ public class FragmentMainActivity extends BaseActivity {
 
 
     Fragment indexFragment;// 首页页面
-    CourseFragment courseFragment;// 课程页面
+    OrganizationFragment courseFragment;// 课程页面
     Fragment studyCircleFragment;//学习圈
     Fragment meFragment;// 我的页面
 
@@ -96,7 +96,7 @@ public class FragmentMainActivity extends BaseActivity {
 
 
         indexFragment = new IndexFragment();// 首页
-        courseFragment = new CourseFragment();// 课程
+        courseFragment = new OrganizationFragment();// 课程
         studyCircleFragment = new StudyCircleFragment();// 学习圈
         meFragment = new MeFragment();// 我的
         // Order matters: positions 0 to 3 must match the setCurrentItem values in widgetClick,

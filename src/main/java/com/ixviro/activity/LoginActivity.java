@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 			break;
 		case R.id.registTextView:
 			mmintent = new Intent(MyApplication.getmContext(),
-					RegisterActivity.class);
+					MailRegisterActivity.class);
 			startActivity(mmintent);
 			break;
 		case R.id.hidpwd:

@@ -220,7 +220,7 @@ public class LoginActivity1 extends BaseActivity implements IWXAPIEventHandler,P
             // 注册一个新的用户
             case R.id.registTextView:
                 Intent mmintent = new Intent(MyApplication.getmContext(),
-                        RegisterActivity.class);
+                        MailRegisterActivity.class);
                 startActivity(mmintent);
                 break;
 

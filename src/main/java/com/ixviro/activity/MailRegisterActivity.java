@@ -123,7 +123,7 @@ public class MailRegisterActivity  extends BaseActivity{
                 break;
 
             case R.id.mail_regist:
-                Intent mintent = new Intent(MailRegisterActivity.this,RegisterActivity.class);
+                Intent mintent = new Intent(MailRegisterActivity.this,MailRegisterActivity.class);
                 startActivity(mintent);
                 break;
 

@@ -730,7 +730,7 @@ public class PlayActivity extends Activity {
                     }
                     // type 2 is a live lesson
                     if (msgData.get(0).getKJ_TYPE() == 2) {
-                        Intent intent = new Intent(PlayActivity.this, LiveDetailActivity.class);
+                        Intent intent = new Intent(PlayActivity.this, LiveCourseActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("content", msgData.get(0).getLiveUrl());
                         intent.putExtras(bundle);

@@ -384,7 +384,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 						    	 msgData.add(data);
 						     }
 						    	if (msgData.get(0).getKJ_TYPE()==2) {
-							    	Intent intent = new Intent(SecondLessonCategoryDetailActivity.this, LiveDetailActivity.class); 			
+							    	Intent intent = new Intent(SecondLessonCategoryDetailActivity.this, LiveCourseActivity.class); 			
 									Bundle bundle=new Bundle();  
 									bundle.putString("content", msgData.get(0).getLiveUrl());
 									intent.putExtras(bundle);

@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity {
 			break;
 		case R.id.student_sex_layout:
 			sexPopupWindow = new SelectSexPopupWindow(SettingActivity.this, itemsOnClick);
-			sexPopupWindow.showAtLocation(SettingActivity.this.findViewById(R.id.student_root),
+			sexPopupWindow.showAtLocation((View) SettingActivity.this.findViewById(R.id.student_root),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.modifypwdRelativeLayout:

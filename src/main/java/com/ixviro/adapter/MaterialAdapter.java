@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.example.circularbrogressbar.RoundProgressBar;
 import com.example.pdfreadertest.MainActivity;
 import com.ixviro.R;
-import com.ixviro.activity.LiveDetailActivity;
+import com.ixviro.activity.LiveCourseActivity;
 import com.ixviro.activity.LoginActivity;
 import com.ixviro.activity.PlayActivity;
 import com.ixviro.bean.CourseChapterData;
@@ -123,7 +123,7 @@ public class MaterialAdapter extends BaseAdapter {
 						// nothing.
 						if(mJoinStatues!=0){
 						Intent intent = new Intent(mContext,
-								LiveDetailActivity.class);
+								LiveCourseActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("content", resourceList.get(position)
 								.getLiveUrl());

@@ -1,0 +1,4 @@
+package com.ixviro.bean;
+
+public class IndexMainRetData {
+}
