@@ -74,7 +74,7 @@ public class StandInServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, KEYSTORE_PASSWORD);
-        tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(new Runnable() {
@@ -144,7 +144,8 @@ public class StandInServer {
         req.path = uri.getRawPath();
         parseForm(uri.getRawQuery(), req.params);
         int length = headers.containsKey("content-length") ? Integer.parseInt(headers.get("content-length").trim()) : 0;
-        byte[] body = readFully(in, length);
+        byte[] body = "chunked".equalsIgnoreCase(headers.get("transfer-encoding")) ? readChunked(in) : readFully(in, length);
+        length = body.length;
         String type = headers.containsKey("content-type") ? headers.get("content-type") : "";
         if (type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), req);
@@ -214,6 +215,15 @@ public class StandInServer {
             if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
         }
         return headers;
+    }
+
+    private static byte[] readChunked(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
+            body.write(readFully(in, size));
+        }
+        readLine(in);
+        return body.toByteArray();
     }
 
     private static byte[] readFully(InputStream in, int length) throws IOException {

@@ -1,5 +1,6 @@
 package com.ixviro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.FileInputStream;
@@ -11,6 +12,17 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.EditText;
+
+import com.ixviro.activity.FragmentMainActivity;
+import com.ixviro.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
@@ -54,5 +66,36 @@ public final class StandIn {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Waits for the activity that from starts next, checks its class and runs it with that intent. */
+    public static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types into the EditText with this id. */
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Signs in from the launcher as a user would and returns the main screen it opens. */
+    public static FragmentMainActivity signIn(String account, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.account_edit, account);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.login).performClick();
+        return next(login, FragmentMainActivity.class);
+    }
+
+    /** The view with this id on the main screen's pager page that holds the view marker. */
+    public static View inPage(Activity main, int marker, int id) {
+        View page = main.findViewById(marker);
+        for (ViewParent p = page.getParent(); !(p instanceof android.support.v4.view.ViewPager); p = p.getParent()) {
+            page = (View) p;
+        }
+        return page.findViewById(id);
     }
 }

@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 			break;
 		case R.id.hidpwd:
 			//显示密码
-			if (showPassword) {
+			if (!showPassword) {
 				showPassword = !showPassword;
 				password.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());

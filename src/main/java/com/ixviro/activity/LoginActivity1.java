@@ -227,7 +227,7 @@ public class LoginActivity1 extends BaseActivity implements IWXAPIEventHandler,P
             // 点击提示明文密码
             case R.id.hidpwd:
                 //将密码显示进行切换
-                if (showPassword) {
+                if (!showPassword) {
                     showPassword = !showPassword ? true : false;
                     password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());// 显示密码
                     password.setSelection(password.getText().toString().length());

@@ -352,7 +352,7 @@ public class SettingActivity extends BaseActivity {
 					params.put("userid", userId);
 					params.put("token", session_key);
 					params.put("file", new File(PicUtil.picPath));
-
+					kjh.post("http://www.app-server.example/app/account/uploadUserImg", params, new HttpCallBack() {});
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
