@@ -222,6 +222,7 @@ public class MyCourseActivity extends BaseActivity{
 		case R.id.all_live:
 			flag = 1;
 			isRefresh = true;
+			pageIndex = 1;
 			all_live.setTextColor(getResources().getColor(R.color.selected));
 			all_my.setTextColor(getResources().getColor(R.color.plugin_camera_black));
 			all_video.setTextColor(getResources().getColor(R.color.plugin_camera_black));
@@ -232,6 +233,7 @@ public class MyCourseActivity extends BaseActivity{
 		case R.id.all_facetoface:
 			flag = 3;
 			isRefresh = true;
+			pageIndex = 1;
 			all_facetoface.setTextColor(getResources().getColor(R.color.selected));
 			all_live.setTextColor(getResources().getColor(R.color.plugin_camera_black));
 			all_my.setTextColor(getResources().getColor(R.color.plugin_camera_black));
@@ -242,6 +244,7 @@ public class MyCourseActivity extends BaseActivity{
 		case R.id.all_doc:
 			flag = 4;
 			isRefresh = true;
+			pageIndex = 1;
 			all_facetoface.setTextColor(getResources().getColor(R.color.plugin_camera_black));
 			all_live.setTextColor(getResources().getColor(R.color.plugin_camera_black));
 			all_my.setTextColor(getResources().getColor(R.color.plugin_camera_black));
@@ -252,6 +255,7 @@ public class MyCourseActivity extends BaseActivity{
 		case R.id.all_my:
 			flag = 0;
 			isRefresh = true;
+			pageIndex = 1;
 			all_live.setTextColor(getResources().getColor(R.color.plugin_camera_black));
 			all_my.setTextColor(getResources().getColor(R.color.selected));
 			all_video.setTextColor(getResources().getColor(R.color.plugin_camera_black));
@@ -262,6 +266,7 @@ public class MyCourseActivity extends BaseActivity{
 		case R.id.all_video:
 			flag = 2;
 			isRefresh = true;
+			pageIndex = 1;
 			all_video.setTextColor(getResources().getColor(R.color.selected));
 			all_live.setTextColor(getResources().getColor(R.color.plugin_camera_black));
 			all_my.setTextColor(getResources().getColor(R.color.plugin_camera_black));

@@ -177,6 +177,7 @@ public class MeFragment extends Fragment {
 			public void onClick(View v) {
 				flag=0;
 				isRefresh=true;
+				pageIndex=1;
 				allLive.setTextColor(getResources().getColor(R.color.plugin_camera_black));
 				allMy.setTextColor(getResources().getColor(R.color.selected));
 				allBunch.setTextColor(getResources().getColor(R.color.plugin_camera_black));
@@ -187,6 +188,7 @@ public class MeFragment extends Fragment {
 			public void onClick(View v) {
 				flag=1;
 				isRefresh=true;
+				pageIndex=1;
 				allLive.setTextColor(getResources().getColor(R.color.selected));
 				allMy.setTextColor(getResources().getColor(R.color.plugin_camera_black));
 				allBunch.setTextColor(getResources().getColor(R.color.plugin_camera_black));
@@ -198,6 +200,7 @@ public class MeFragment extends Fragment {
 			public void onClick(View v) {
 				flag=2;
 				isRefresh=true;
+				pageIndex=1;
 				allBunch.setTextColor(getResources().getColor(R.color.selected));
 				allLive.setTextColor(getResources().getColor(R.color.plugin_camera_black));
 				allMy.setTextColor(getResources().getColor(R.color.plugin_camera_black));
