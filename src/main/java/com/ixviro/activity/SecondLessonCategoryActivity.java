@@ -759,6 +759,10 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 			params.put("lessonCost", 0);
 			params.put("kjType", 3);
 			params.put("type", 0);
+		} else if (group == 1 && group1 == 8 && group2 == 6) {
+			params.put("lessonCost", 0);
+			params.put("kjType", 7);
+			params.put("type", 0);
 
 		} else if (group == 2 && group1 == 3 && group2 == 5) {// 只是显示收费的课程
 			params.put("lessonCost", 1);
@@ -797,6 +801,9 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 		else if (group == 2 && group1 == 0 && group2 == 0) {
 			params.put("lessonCost", 1);
 		}
+		else if (group == 1 && group1 == 0 && group2 == 0) {
+			params.put("lessonCost", 0);
+		}
 		params.put("knowledgeId", getIntent().getExtras().getString("kId"));
 		params.put("page", pageindex);
 		params.put("rows", 15);
@@ -811,7 +818,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 				progressDialog.cancel();
 				if (openLessonsData.getList() != null) {
 					totalPages = (Integer.parseInt(openLessonsData
-							.getTotalRow()) / 5) + 1;
+							.getTotalRow()) / 15) + 1;
 					if (isRefresh) {
 						courseAdapter = new SecondCourseListAdapter(
 								SecondLessonCategoryActivity.this, openLessonsData
@@ -960,6 +967,10 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 			params.put("lessonCost", 0);
 			params.put("kjType", 3);
 			params.put("type", 0);
+		} else if (group == 1 && group1 == 8 && group2 == 6) {
+			params.put("lessonCost", 0);
+			params.put("kjType", 7);
+			params.put("type", 0);
 
 		} else if (group == 2 && group1 == 3 && group2 == 5) {// 只是显示收费的课程
 			params.put("lessonCost", 1);
@@ -998,6 +1009,9 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 		else if (group == 2 && group1 == 0 && group2 == 0) {
 			params.put("lessonCost", 1);
 		}
+		else if (group == 1 && group1 == 0 && group2 == 0) {
+			params.put("lessonCost", 0);
+		}
 		params.put("knowledgeId", id);
 		params.put("page", pageindex);
 		params.put("rows", 15);
@@ -1012,7 +1026,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 				progressDialog.cancel();
 				if (openLessonsData.getList() != null) {
 					totalPages = (Integer.parseInt(openLessonsData
-							.getTotalRow()) / 5) + 1;
+							.getTotalRow()) / 15) + 1;
 					if (isRefresh) {
 						courseAdapter = new SecondCourseListAdapter(
 								SecondLessonCategoryActivity.this, openLessonsData
@@ -1060,6 +1074,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 			int what = intent.getExtras().getInt("what");
 			String courseId = intent.getExtras().getString("kId");
 			int wz = intent.getExtras().getInt("wz");
+			isRefresh = true;
 
 			switch (what) {
 				case 1:

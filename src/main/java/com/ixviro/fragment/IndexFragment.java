@@ -207,6 +207,8 @@ public class IndexFragment extends Fragment {
 						JsonArray Jarray = parser.parse(t).getAsJsonArray();
 
 						if (Jarray.size() > 0) {
+							msgData.clear();
+							imageViews.clear();
 							for (JsonElement obj : Jarray) {
 								BannerData data = gson.fromJson(obj,
 										BannerData.class);
