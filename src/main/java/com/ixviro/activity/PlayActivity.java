@@ -167,7 +167,7 @@ public class PlayActivity extends Activity {
                 if ((!session_key.equals("0")) && data.getIsJoinStudy() != 0) {
                     Intent intent = new Intent(PlayActivity.this, EvaluateActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("leId", getIntent().getExtras().getString("lessonId"));
+                    bundle.putString("leId", lessonId);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else if (session_key.equals("0")) {

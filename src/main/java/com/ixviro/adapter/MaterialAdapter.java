@@ -184,9 +184,9 @@ public class MaterialAdapter extends BaseAdapter {
 					Intent intent = new Intent(mContext,LoginActivity.class);
 					mContext.startActivity(intent);
 				}else{
-					// Only when flag is true is the download request broadcast as what=1;
+					// Only for a joined course is the download request broadcast as what=1;
 					// otherwise the user is asked to join the course first.
-					if(flag){
+					if(mJoinStatues!=0){
 					mContext.sendBroadcast(new Intent("com.electric.downloadstatues.change").putExtra("what", 1));
 					}else{
 						ViewInject.toast("请先参加该课程");
@@ -220,7 +220,9 @@ public class MaterialAdapter extends BaseAdapter {
 					}
 				}
 				// A record is inserted only when the lookup by chapter id returns an empty cursor,
-				// so binding the row again adds no second record.
+				// so binding the row again adds no second record. The rows' threads share data and
+				// vDimpl, so one thread at a time looks up, fills data and inserts.
+				synchronized (vDimpl) {
 				if (!vDimpl.findChatGroupName(resourceList.get(position)
 						.getID()).moveToNext()) {
 					data.setVideoName(lessonName);
@@ -232,6 +234,7 @@ public class MaterialAdapter extends BaseAdapter {
 					data.setChapterName(resourceList.get(position).getLE_NAME());
 					data.setVideoType("0");
 					vDimpl.insert(data);
+				}
 				}
 
 				
