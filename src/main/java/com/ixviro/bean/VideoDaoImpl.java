@@ -74,7 +74,7 @@ public class VideoDaoImpl {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE " + TABLE
+			db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE
 					+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT, videoId TEXT, videoName TEXT,"
 					+ " videoUrl TEXT, videoImg TEXT, chapterName TEXT, videoType TEXT)");
 		}
