@@ -16,7 +16,7 @@ public class RoundProgressBar extends View {
 	private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
-	private volatile int max = 100;
+	private final int max = 100;
 	private volatile int progress;
 
 	public RoundProgressBar(Context context) {
@@ -35,19 +35,6 @@ public class RoundProgressBar extends View {
 		arcPaint.setColor(Color.rgb(0x2e, 0x9c, 0xf0));
 		textPaint.setColor(Color.rgb(0x2e, 0x9c, 0xf0));
 		textPaint.setTextAlign(Paint.Align.CENTER);
-	}
-
-	public synchronized int getMax() {
-		return max;
-	}
-
-	public synchronized void setMax(int max) {
-		this.max = max;
-		postInvalidate();
-	}
-
-	public synchronized int getProgress() {
-		return progress;
 	}
 
 	/** May be called from any thread. */

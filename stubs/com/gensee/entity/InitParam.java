@@ -30,16 +30,8 @@ public class InitParam {
 		this.number = number;
 	}
 
-	public String getLoginAccount() {
-		return loginAccount;
-	}
-
 	public void setLoginAccount(String loginAccount) {
 		this.loginAccount = loginAccount;
-	}
-
-	public String getLoginPwd() {
-		return loginPwd;
 	}
 
 	public void setLoginPwd(String loginPwd) {
@@ -54,16 +46,8 @@ public class InitParam {
 		this.nickName = nickName;
 	}
 
-	public String getJoinPwd() {
-		return joinPwd;
-	}
-
 	public void setJoinPwd(String joinPwd) {
 		this.joinPwd = joinPwd;
-	}
-
-	public ServiceType getServiceType() {
-		return serviceType;
 	}
 
 	public void setServiceType(ServiceType serviceType) {
