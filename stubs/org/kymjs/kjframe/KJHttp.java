@@ -24,13 +24,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Plain HTTP client: each request runs with HttpURLConnection on a worker thread and its result is
- * handed to the callback on the main looper. GET puts the params in the query; POST sends them
+ * Plain HTTP client: requests run one at a time, in the order they were made, with HttpURLConnection on
+ * one worker thread, and each result is handed to the callback on the main looper. GET puts the params in the query; POST sends them
  * form-encoded, or multipart/form-data when a File param is present.
  */
 public class KJHttp {
 
-	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 	private static final int CONNECT_TIMEOUT = 15000;
 	private static final int READ_TIMEOUT = 30000;
 

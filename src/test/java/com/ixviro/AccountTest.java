@@ -199,7 +199,11 @@ public class AccountTest {
 
     /** Signs in, opens the me tab and its menu icon: the settings screen. */
     private SettingActivity settings() throws Exception {
-        FragmentMainActivity main = StandIn.signIn("zhangsan", "123456");
+        return settings("zhangsan", "123456");
+    }
+
+    private SettingActivity settings(String account, String password) throws Exception {
+        FragmentMainActivity main = StandIn.signIn(account, password);
         main.findViewById(R.id.melayout).performClick();
         waitFor(() -> !user().getString("nickname", "").isEmpty());
         StandIn.inPage(main, R.id.my_baseinfo, R.id.back).performClick();
@@ -321,10 +325,12 @@ public class AccountTest {
 
     @Test
     public void logoutClearsSessionAndOpensLogin() throws Exception {
-        SettingActivity settings = settings();
+        SettingActivity settings = settings("lisi", "654321");
+        assertEquals(1, user().getInt("role", 0));
         settings.findViewById(R.id.exit_mybtn).performClick();
         next(settings, LoginActivity.class);
         assertEquals("0", user().getString("userId", ""));
         assertEquals("0", user().getString("sessionkey", ""));
+        assertEquals(0, user().getInt("role", 1));
     }
 }

@@ -248,14 +248,19 @@ public class BrowseTest {
 
     /** Opens the home's first category (编程开发) and waits for its lessons and third-level grid. */
     private static SecondLessonCategoryActivity coding() throws Exception {
+        SecondLessonCategoryActivity cat = codingOpened();
+        waitFor(() -> CODING.equals(names(lessons(cat), R.id.second_course_name))
+                && ((GridView) cat.findViewById(R.id.moresub_sub_gv)).getAdapter() != null);
+        return cat;
+    }
+
+    /** Signs in and taps the home's first category (编程开发); returns its screen as soon as it starts. */
+    private static SecondLessonCategoryActivity codingOpened() throws Exception {
         FragmentMainActivity main = StandIn.signIn("zhangsan", "123456");
         ViewGroup cats = (ViewGroup) inPage(main, R.id.scrollview, R.id.list);
         waitFor(() -> cats.getChildCount() == 4);
         cats.getChildAt(0).performClick();
-        SecondLessonCategoryActivity cat = next(main, SecondLessonCategoryActivity.class);
-        waitFor(() -> CODING.equals(names(lessons(cat), R.id.second_course_name))
-                && ((GridView) cat.findViewById(R.id.moresub_sub_gv)).getAdapter() != null);
-        return cat;
+        return next(main, SecondLessonCategoryActivity.class);
     }
 
     private static ListView lessons(Activity a) {
@@ -309,6 +314,20 @@ public class BrowseTest {
             TextView cell = (TextView) grid.getAdapter().getView(cells[i], null, grid).findViewById(R.id.moresub_sub_grid_txt);
             assertEquals(cat.getResources().getColor(R.color.selected), cell.getCurrentTextColor());
         }
+    }
+
+    /** With 18 lessons, a filter tapped after the pull-up to page 2 shows the filter's first page. */
+    @Test
+    public void filterAfterPullUpShowsItsFirstPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            StandIn.add(backend, "lessons", "{\"id\":\"9" + (10 + i) + "\",\"cat\":\"13\",\"name\":\"前端进阶 " + i
+                    + "\",\"type\":2,\"cost\":\"50\",\"vip\":\"0\",\"date\":\"2024-01-01\",\"img\":\"/files/lesson-105.png\"}");
+        }
+        SecondLessonCategoryActivity cat = codingOpened();
+        waitFor(() -> adapter(lessons(cat)) != null && adapter(lessons(cat)).getCount() == 15);
+        pullUp(cat, R.id.courselistView);
+        waitFor(() -> adapter(lessons(cat)).getCount() == 18);
+        shows(cat, cat.findViewById(R.id.all_free), pick("034"));
     }
 
     @Test

@@ -119,6 +119,13 @@ public class LessonTest {
         row(tab(a, R.id.tv_examination, R.id.ptrl_course), position).findViewById(R.id.resource_title).performClick();
     }
 
+    /** Taps the title of the chapter at position on the list that joining showed, without tapping the tab again. */
+    private static void openJoinedChapter(Activity a, int position) throws Exception {
+        ListView list = (ListView) a.findViewById(R.id.ptrl_course);
+        waitFor(() -> list.getChildCount() > position);
+        row(list, position).findViewById(R.id.resource_title).performClick();
+    }
+
     private static View row(ListView list, int position) {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
@@ -252,14 +259,14 @@ public class LessonTest {
         assertTrue(d.isFinishing());
 
         SecondLessonCategoryDetailActivity live = joinFree("105");
-        openChapter(live, 0);
+        openJoinedChapter(live, 0);
         Intent room = started(next(live, LiveCourseActivity.class), LiveActivity.class);
         assertEquals("YOUR_ROOM_NUMBER", room.getStringExtra(LiveActivity.EXTRA_NUMBER));
         assertEquals("admin", room.getStringExtra(LiveActivity.EXTRA_NICKNAME));
         assertTrue(room.getBooleanExtra(LiveActivity.EXTRA_PUBLISH, false));
 
         SecondLessonCategoryDetailActivity doc = joinFree("104");
-        openChapter(doc, 1);
+        openJoinedChapter(doc, 1);
         assertEquals("http://www.lessons.example/doc/10402.pdf", started(doc, MainActivity.class).getStringExtra("pdfurl"));
     }
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -26,10 +28,16 @@ import com.ixviro.activity.MyCourseActivity;
 import com.ixviro.activity.RechargeActivity;
 import com.ixviro.activity.SpeakCourseActivity;
 import com.ixviro.activity.SecondLessonCategoryDetailActivity;
+import com.ixviro.fragment.MeFragment;
+import com.ixviro.service.VersionUpdateService;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -140,6 +148,44 @@ public class MeTest {
         toast("已无更新的数据");
         assertTrue(!ptr.isRefreshing());
         assertEquals("104", open(main, ptr, 0));
+        main.findViewById(R.id.indexlayout).performClick();
+        main.findViewById(R.id.melayout).performClick();
+        PullToRefreshListView again = myLessons(main);
+        assertEquals("Python 爬虫入门", rows(again, 5).get(0));
+        pullUp(again);
+        assertEquals("Java 零基础入门", rows(again, 8).get(7));
+    }
+
+    /** Exactly one full page: a pull-up asks nothing more and says so at once. */
+    @Test
+    public void exactlyOnePageAsksNoSecondPage() throws Exception {
+        for (String lesson : new String[] {"102", "104", "105"}) {
+            StandIn.add(backend, "joins", "{\"user\":\"1001\",\"lesson\":\"" + lesson + "\"}");
+        }
+        FragmentMainActivity main = me("zhangsan", "123456");
+        PullToRefreshListView ptr = myLessons(main);
+        rows(ptr, 5);
+        int asked = Collections.frequency(backend.requests, "/app/account/getMyLesson");
+        ShadowToast.reset();
+        pullUp(ptr);
+        toast("已无更新的数据");
+        assertEquals(asked, Collections.frequency(backend.requests, "/app/account/getMyLesson"));
+    }
+
+    /** The update notice's confirm downloads the new version from the server. */
+    @Test
+    public void updateNoticeConfirmDownloadsTheNewVersion() throws Exception {
+        FragmentMainActivity main = me("zhangsan", "123456");
+        MeFragment.showNoticeDialog(main, "http://www.app-server.example/files/avatar-1001.png");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VersionUpdateService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(VersionUpdateService.class, intent).create().startCommand(0, 1);
+        File file = new File(main.getFilesDir(), "avatar-1001.png");
+        byte[] served = Files.readAllBytes(Paths.get("stubs/backend/placeholder.png"));
+        waitFor(() -> file.length() == served.length);
+        assertTrue(Arrays.equals(served, Files.readAllBytes(file.toPath())));
     }
 
     /** After paging the all tab, each type tab starts again at its own first page. */

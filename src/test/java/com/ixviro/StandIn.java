@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.security.KeyStore;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -18,6 +22,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.ixviro.activity.FragmentMainActivity;
 import com.ixviro.activity.LoginActivity;
 
@@ -56,6 +61,19 @@ public final class StandIn {
         }
         server.backend.reset();
         return server.backend;
+    }
+
+    /** Adds an entry, given as seed JSON, to the list with this name in the stand-in's data (reset puts the seed back). */
+    @SuppressWarnings("unchecked")
+    public static void add(Backend backend, String list, String json) throws Exception {
+        Field data = Backend.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Field field = data.getType().getDeclaredField(list);
+        field.setAccessible(true);
+        Type entry = ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+        synchronized (backend) {
+            ((List<Object>) field.get(data.get(backend))).add(new Gson().fromJson(json, entry));
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -387,7 +387,7 @@ public class MyCourseActivity extends BaseActivity{
 				}
 				if (!sessionkey.equals("0")) {
 					if (ret_data.getList() != null && ret_data.getList().size() > 0) {
-						totalPages = Integer.parseInt(ret_data.getTotalRow()) / 15 + 1;
+						totalPages = (Integer.parseInt(ret_data.getTotalRow()) + 15 - 1) / 15;
 						myCourseListView.setVisibility(View.VISIBLE);
 						if (isRefresh) {
 							myLessonListAdapter = new MyCourseListAdapter(

@@ -202,6 +202,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isRefresh = true;
+						pageIndex = 1;
 						requestSecondCategoryAllCourse(pageIndex, isRefresh,
 								flag, group1, group2);
 					}
@@ -265,6 +266,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 				group1 = 0;
 				group2 = 0;
 				isRefresh = true;
+				pageIndex = 1;
 				requestSecondCategoryAllCourse(pageIndex, isRefresh, flag, group1, group2);
 				all_mycourse.setTextColor(getResources().getColor(
 						R.color.course_selected));
@@ -288,6 +290,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 			case R.id.all_free: // 免费
 				flag = 1;
 				isRefresh = true;
+				pageIndex = 1;
 				all_mycourse.setTextColor(getResources().getColor(
 						R.color.course_normal));
 				all_free.setTextColor(getResources().getColor(
@@ -299,6 +302,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 			case R.id.all_cost: // 收费
 				flag = 2;
 				isRefresh = true;
+				pageIndex = 1;
 				all_mycourse.setTextColor(getResources().getColor(
 						R.color.course_normal));
 				all_free.setTextColor(getResources()
@@ -310,6 +314,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 			case R.id.all_live: // 直播
 				group1 = 3;
 				isRefresh = true;
+				pageIndex = 1;
 				all_mycourse.setTextColor(getResources().getColor(
 						R.color.course_normal));
 				all_live.setTextColor(getResources().getColor(
@@ -325,6 +330,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 			case R.id.all_bunch: // 成团
 				group1 = 4;
 				isRefresh = true;
+				pageIndex = 1;
 				all_mycourse.setTextColor(getResources().getColor(
 						R.color.course_normal));
 				all_live.setTextColor(getResources()
@@ -340,6 +346,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 			case R.id.all_facetoface:// 面授
 				group1 = 7;
 				isRefresh = true;
+				pageIndex = 1;
 				all_mycourse.setTextColor(getResources().getColor(
 						R.color.course_normal));
 				all_live.setTextColor(getResources()
@@ -355,6 +362,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 			case R.id.all_doc:// 录播
 				group1 = 8;
 				isRefresh = true;
+				pageIndex = 1;
 				all_mycourse.setTextColor(getResources().getColor(
 						R.color.course_normal));
 				all_live.setTextColor(getResources()
@@ -370,6 +378,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 			case R.id.all_hot:// 排序 最热
 				group2 = 5;
 				isRefresh = true;
+				pageIndex = 1;
 				all_mycourse.setTextColor(getResources().getColor(
 						R.color.course_normal));
 				all_hot.setTextColor(getResources().getColor(
@@ -381,6 +390,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 			case R.id.all_latest:// 排序 最新
 				group2 = 6;
 				isRefresh = true;
+				pageIndex = 1;
 				all_mycourse.setTextColor(getResources().getColor(
 						R.color.course_normal));
 				all_hot.setTextColor(getResources()
@@ -818,7 +828,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 				progressDialog.cancel();
 				if (openLessonsData.getList() != null) {
 					totalPages = (Integer.parseInt(openLessonsData
-							.getTotalRow()) / 15) + 1;
+							.getTotalRow()) + 15 - 1) / 15;
 					if (isRefresh) {
 						courseAdapter = new SecondCourseListAdapter(
 								SecondLessonCategoryActivity.this, openLessonsData
@@ -1026,7 +1036,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 				progressDialog.cancel();
 				if (openLessonsData.getList() != null) {
 					totalPages = (Integer.parseInt(openLessonsData
-							.getTotalRow()) / 15) + 1;
+							.getTotalRow()) + 15 - 1) / 15;
 					if (isRefresh) {
 						courseAdapter = new SecondCourseListAdapter(
 								SecondLessonCategoryActivity.this, openLessonsData
@@ -1075,6 +1085,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 			String courseId = intent.getExtras().getString("kId");
 			int wz = intent.getExtras().getInt("wz");
 			isRefresh = true;
+			pageIndex = 1;
 
 			switch (what) {
 				case 1:

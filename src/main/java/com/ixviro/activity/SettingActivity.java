@@ -210,7 +210,7 @@ public class SettingActivity extends BaseActivity {
 					boolean flag = jsonObject.getBoolean("success");
 					if (flag) {
 						share.edit().putString("sessionkey", "0").putString("userId", "0").putString("username", "0")
-								.commit();
+								.putInt("role", 0).commit();
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						intent.setClass(SettingActivity.this, LoginActivity.class);

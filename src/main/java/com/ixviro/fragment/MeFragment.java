@@ -78,7 +78,7 @@ public class MeFragment extends Fragment {
 	List<MyLessonData> list;
 	TextView versionInfo;
 	/**
-	 * Derived from the last page response as totalRow/5+1, for example 12 rows gives 3. Pull-up
+	 * Derived from the last page response as totalRow/5 rounded up, for example 12 rows gives 3. Pull-up
 	 * loading stops once pageIndex reaches it.
 	 */
 	int totalPages;
@@ -98,6 +98,9 @@ public class MeFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.me_main,container,false);
+		pageIndex=1;
+		isRefresh=true;
+		flag=0;
 		TextView titleText=(TextView) view.findViewById(R.id.title_text);
 		myname=(TextView) view.findViewById(R.id.myname);
 		userindetify=(TextView) view.findViewById(R.id.user_indetify);
@@ -456,7 +459,7 @@ public class MeFragment extends Fragment {
  		       // as they were.
  		       if(!sessionkey.equals("0")){
 						if(myLessonRetData.getList()!=null&&myLessonRetData.getList().size()>0){
-				          totalPages=Integer.parseInt(myLessonRetData.getTotalRow())/5+1;
+				          totalPages=(Integer.parseInt(myLessonRetData.getTotalRow())+5-1)/5;
 				          mylessonListView.setVisibility(View.VISIBLE);
 				          // A refresh replaces the adapter with one built on this page alone.
 				          // Loading more passes the page to the existing adapter through setmList.
@@ -532,12 +535,12 @@ public class MeFragment extends Fragment {
 
 	
 	   public static void showNoticeDialog(final Context context,final String url) {
-		   // The confirm button only closes the dialog, and cancel has no listener.
+		   // The confirm button starts the download of url, and cancel has no listener.
 		   AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(context.getResources().getString(R.string.soft_update_title)).setPositiveButton(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-				   
+					updateAppVersion(context, url);
 				}
 		   }).setNegativeButton(context.getResources().getString(R.string.cancle), null);
 		   builder.show();
