@@ -94,6 +94,8 @@ public class Backend {
 
     /** The path of every request handled, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The URL of every API request (path under /app/) that came in plain HTTP, not through TLS. */
+    public final List<String> cleartext = Collections.synchronizedList(new ArrayList<String>());
     /** The last code sent to each mail address or phone number. */
     public final Map<String, String> outbox = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
@@ -123,6 +125,7 @@ public class Backend {
         codes.clear();
         uploads.clear();
         requests.clear();
+        cleartext.clear();
         outbox.clear();
         images.clear();
         parent.clear();

@@ -125,6 +125,7 @@ public class StandInServer {
                 answer(ssl.getOutputStream(), inner, readHeaders(sin), sin);
                 ssl.close();
             } else {
+                if (line[1].contains("/app/")) backend.cleartext.add(line[1]);
                 answer(socket.getOutputStream(), line, headers, in);
             }
         } catch (Exception e) {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,12 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
+    }
+
+    /** Every API request the test made went through TLS. */
+    @After
+    public void noCleartext() {
+        assertEquals(Collections.emptyList(), backend.cleartext);
     }
 
     private static SharedPreferences user() {

@@ -40,6 +40,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,12 @@ public class BrowseTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
+    }
+
+    /** Every API request the test made went through TLS. */
+    @After
+    public void noCleartext() {
+        assertEquals(Collections.emptyList(), backend.cleartext);
     }
 
     private int count(String path) {

@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,12 @@ public class LessonTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
+    }
+
+    /** Every API request the test made went through TLS. */
+    @After
+    public void noCleartext() {
+        assertEquals(Collections.emptyList(), backend.cleartext);
     }
 
     private static String text(View v, int id) {

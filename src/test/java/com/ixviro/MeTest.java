@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,12 @@ public class MeTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
+    }
+
+    /** Every API request the test made went through TLS. */
+    @After
+    public void noCleartext() {
+        assertEquals(Collections.emptyList(), backend.cleartext);
     }
 
     private static SharedPreferences user() {

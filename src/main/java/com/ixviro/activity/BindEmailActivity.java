@@ -109,7 +109,7 @@ public class BindEmailActivity extends BaseActivity {
         params.put("yzm",verification_emailinput.getText().toString());
         params.put("userId",userId);
         params.put("token", session_key);
-        kjh.post("http://www.app-server.example/app/account/bindEmail", params, new HttpCallBack() {
+        kjh.post("https://www.app-server.example/app/account/bindEmail", params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
@@ -144,7 +144,7 @@ public class BindEmailActivity extends BaseActivity {
         params.put("mail",bindemail_editText.getText().toString());
         params.put("type","0");
         params.put("token", session_key);
-        kjh.post("http://www.app-server.example/app/user/sendMailMassage", params, new HttpCallBack() {
+        kjh.post("https://www.app-server.example/app/user/sendMailMassage", params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

@@ -105,7 +105,7 @@ public class BindPhoneActivity extends BaseActivity{
         params.put("phone",bindphone_editText.getText().toString());
         params.put("Yzm",verification_phoneinput.getText().toString());
         params.put("token", session_key);
-        kjh.post("http://www.app-server.example/app/account/bindPhone", params, new HttpCallBack() {
+        kjh.post("https://www.app-server.example/app/account/bindPhone", params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
@@ -142,7 +142,7 @@ public class BindPhoneActivity extends BaseActivity{
             HttpParams params = new HttpParams();
             params.put("phone", bindphone_editText.getText().toString());
             params.put("type", 0);
-            kjh.post("http://www.app-server.example/app/user/sendPhoneMessag", params, new HttpCallBack() {
+            kjh.post("https://www.app-server.example/app/user/sendPhoneMessag", params, new HttpCallBack() {
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);

@@ -83,7 +83,7 @@ public class CourseCategoryIndexActivity extends BaseActivity {
         SharedPreferences userPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         String session_key = userPreferences.getString("sessionkey", "0");
         params.put("token", session_key);
-        kjh.post("http://www.lessons.example/app/lesson/doFindLessonCategory", params, new HttpCallBack() {
+        kjh.post("https://www.lessons.example/app/lesson/doFindLessonCategory", params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

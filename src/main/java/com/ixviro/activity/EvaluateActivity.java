@@ -91,7 +91,7 @@ public class EvaluateActivity extends BaseActivity {
         params.put("leId", getIntent().getExtras().getString("leId"));
         params.put("score", score);
         params.put("content", content);
-        kjh.post("http://www.course-app.example/app/lesson/addEvalution", params, new HttpCallBack() {
+        kjh.post("https://www.course-app.example/app/lesson/addEvalution", params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

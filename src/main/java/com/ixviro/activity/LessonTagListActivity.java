@@ -135,7 +135,7 @@ public class LessonTagListActivity extends BaseActivity {
         params.put("page", page);
         params.put("rows", ROWS);
         params.put("token", session_key);
-        kjh.get("http://www.course-portal.example/app/lesson/getAtLessonList", params, new HttpCallBack() {
+        kjh.get("https://www.course-portal.example/app/lesson/getAtLessonList", params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

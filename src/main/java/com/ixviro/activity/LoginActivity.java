@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 		final KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		kjh.get("http://api.example/app/index/commonality", params, new HttpCallBack() {
+		kjh.get("https://api.example/app/index/commonality", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 		HttpParams params = new HttpParams();
 		params.put("username", userName);
 		params.put("password", userPwd);
-		kjh.post("http://api.example/app/user/login", params, new HttpCallBack() {
+		kjh.post("https://api.example/app/user/login", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -440,7 +440,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 		HttpParams params = new HttpParams();
 		params.put("openid", openid);
 		params.put("nickname", nikename);
-		kjh.get("http://api.example/app/user/qqLogin", params, new HttpCallBack() {
+		kjh.get("https://api.example/app/user/qqLogin", params, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
@@ -462,7 +462,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 		HttpParams params = new HttpParams();
 		params.put("openid", openid);
 		params.put("nickname", nikename);
-		kjh.get("http://api.example/app/user/wxLogin", params, new HttpCallBack() {
+		kjh.get("https://api.example/app/user/wxLogin", params, new HttpCallBack() {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);

@@ -372,7 +372,7 @@ public class LoginActivity1 extends BaseActivity implements IWXAPIEventHandler,P
         KJHttp kjh = new KJHttp(config);
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        kjh.get("http://www.app-server.example/app/index/commonality", params, new HttpCallBack() {
+        kjh.get("https://www.app-server.example/app/index/commonality", params, new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -408,7 +408,7 @@ public class LoginActivity1 extends BaseActivity implements IWXAPIEventHandler,P
         HttpParams params = new HttpParams();
         params.put("username", userName);
         params.put("password", userPwd);
-        kjh.post("http://www.app-server.example/app/user/login", params, new HttpCallBack() {
+        kjh.post("https://www.app-server.example/app/user/login", params, new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -481,7 +481,7 @@ public class LoginActivity1 extends BaseActivity implements IWXAPIEventHandler,P
         HttpParams params = new HttpParams();
         params.put("openid", openid);
         params.put("nickname", nikename);
-        kjh.get("http://www.app-server.example/app/user/qqLogin", params, new HttpCallBack() {
+        kjh.get("https://www.app-server.example/app/user/qqLogin", params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -507,7 +507,7 @@ public class LoginActivity1 extends BaseActivity implements IWXAPIEventHandler,P
         HttpParams params = new HttpParams();
         params.put("openid", openid);
         params.put("nickname", nikename);
-        kjh.get("http://www.app-server.example/app/user/wxLogin", params, new HttpCallBack() {
+        kjh.get("https://www.app-server.example/app/user/wxLogin", params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);

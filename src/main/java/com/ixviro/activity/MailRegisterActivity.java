@@ -151,7 +151,7 @@ public class MailRegisterActivity  extends BaseActivity{
         params.put("mail",mail_editText.getText().toString());
         params.put("type","0");
         params.put("token",session_key);
-        kjh.post("http://www.app-server.example/app/user/sendMailMassage", params, new HttpCallBack() {
+        kjh.post("https://www.app-server.example/app/user/sendMailMassage", params, new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -206,7 +206,7 @@ public class MailRegisterActivity  extends BaseActivity{
         params.put("yzm", yaz_editText.getText().toString());
         params.put("type", "0");
         params.put("token", session_key);
-        kjh.post("http://www.app-server.example/app/user/regUserFromMail", params, new HttpCallBack() {
+        kjh.post("https://www.app-server.example/app/user/regUserFromMail", params, new HttpCallBack() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

@@ -87,7 +87,7 @@ public class ModifyNameActivity extends BaseActivity {
         params.put("token", session_key);
         params.put("userid", userId);
         params.put("name", name);
-        kjh.post("http://www.app-server.example/app/account/updateUserName", params, new HttpCallBack() {
+        kjh.post("https://www.app-server.example/app/account/updateUserName", params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

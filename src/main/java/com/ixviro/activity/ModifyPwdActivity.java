@@ -91,7 +91,7 @@ public class ModifyPwdActivity extends BaseActivity {
         params.put("userid", userId);
         params.put("oldPwd", oldPwd);
         params.put("newPwd", newPwd);
-        kjh.post("http://www.app-server.example/app/account/updatePwd", params, new HttpCallBack() {
+        kjh.post("https://www.app-server.example/app/account/updatePwd", params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

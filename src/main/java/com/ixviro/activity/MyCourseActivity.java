@@ -336,7 +336,7 @@ public class MyCourseActivity extends BaseActivity{
 		params.put("rows", 15);
 		params.put("token", session_key);
 
-		kjh.post("http://www.school.example/app/lesson/searchCoursePage", params, new HttpCallBack() {
+		kjh.post("https://www.school.example/app/lesson/searchCoursePage", params, new HttpCallBack() {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				Gson gson = new Gson();
@@ -375,7 +375,7 @@ public class MyCourseActivity extends BaseActivity{
 		params.put("page",pageindex);
 		params.put("rows", 15);
 		params.put("token", sessionkey);
-		kjh.get("http://www.school.example/app/account/getMyLesson", params, new HttpCallBack() {
+		kjh.get("https://www.school.example/app/account/getMyLesson", params, new HttpCallBack() {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				MyLessonRetData ret_data = new MyLessonRetData();

@@ -540,7 +540,7 @@ public class PlayActivity extends Activity {
                         params.put("leId", getIntent().getExtras().getString("lessonId"));
                         params.put("userid", userId);
                         params.put("token", session_key);
-                        kjh.post("http://www.course-portal.example/app/lesson/joinStudy", params, new HttpCallBack() {
+                        kjh.post("https://www.course-portal.example/app/lesson/joinStudy", params, new HttpCallBack() {
 
                             @Override
                             public void onSuccess(String t) {
@@ -577,7 +577,7 @@ public class PlayActivity extends Activity {
                 params.put("leId", getIntent().getExtras().getString("lessonId"));
                 params.put("userid", userId);
                 params.put("token", session_key);
-                kjh.post("http://www.course-portal.example/app/lesson/joinStudy", params, new HttpCallBack() {
+                kjh.post("https://www.course-portal.example/app/lesson/joinStudy", params, new HttpCallBack() {
 
                     @Override
                     public void onSuccess(String t) {
@@ -614,7 +614,7 @@ public class PlayActivity extends Activity {
         params.put("token", session_key);
         params.put("leId", leId);
         params.put("userid", userId);
-        kjh.post("http://www.course-portal.example/app/lesson/LessonInfo", params, new HttpCallBack() {
+        kjh.post("https://www.course-portal.example/app/lesson/LessonInfo", params, new HttpCallBack() {
 
             @Override
             public void onSuccess(String t) {
@@ -672,7 +672,7 @@ public class PlayActivity extends Activity {
         params.put("token", session_key);
         params.put("leId", lid);
         params.put("userid", userId);
-        kjh.get("http://www.course-portal.example/app/lesson/lessonHour", params, new HttpCallBack() {
+        kjh.get("https://www.course-portal.example/app/lesson/lessonHour", params, new HttpCallBack() {
 
             @Override
             public void onSuccess(String t) {
@@ -714,7 +714,7 @@ public class PlayActivity extends Activity {
         params.put("token", session_key);
         params.put("leId", getIntent().getExtras().getString("lessonId"));
         params.put("userid", userId);
-        kjh.get("http://www.course-portal.example/app/lesson/lessonHour", params, new HttpCallBack() {
+        kjh.get("https://www.course-portal.example/app/lesson/lessonHour", params, new HttpCallBack() {
 
             @Override
             public void onSuccess(String t) {
@@ -768,7 +768,7 @@ public class PlayActivity extends Activity {
         params.put("token", session_key);
         params.put("leId", lid);
         params.put("userid", userId);
-        kjh.get("http://www.course-portal.example/app/lesson/lessonHour", params, new HttpCallBack() {
+        kjh.get("https://www.course-portal.example/app/lesson/lessonHour", params, new HttpCallBack() {
 
             @Override
             public void onSuccess(String t) {
@@ -810,7 +810,7 @@ public class PlayActivity extends Activity {
         String userId = settings.getString("userId", "0");
         params.put("token", session_key);
         params.put("leId", lId);
-        kjh.get("http://www.course-portal.example/app/lesson/evalutionList", params, new HttpCallBack() {
+        kjh.get("https://www.course-portal.example/app/lesson/evalutionList", params, new HttpCallBack() {
 
             @Override
             public void onSuccess(String t) {
@@ -846,7 +846,7 @@ public class PlayActivity extends Activity {
         String userId = settings.getString("userId", "0");
         params.put("token", session_key);
         params.put("leId", getIntent().getExtras().getString("lessonId"));
-        kjh.get("http://www.course-portal.example/app/lesson/evalutionList", params, new HttpCallBack() {
+        kjh.get("https://www.course-portal.example/app/lesson/evalutionList", params, new HttpCallBack() {
 
             @Override
             public void onSuccess(String t) {
@@ -903,7 +903,7 @@ public class PlayActivity extends Activity {
         params.put("token", session_key);
         params.put("leId", lid);
         params.put("userid", userId);
-        kjh.post("http://www.course-portal.example/app/lesson/LessonInfo", params, new HttpCallBack() {
+        kjh.post("https://www.course-portal.example/app/lesson/LessonInfo", params, new HttpCallBack() {
 
             @Override
             public void onSuccess(String t) {

@@ -96,7 +96,7 @@ public class RetrievePwdActivity extends BaseActivity {
         params.put("mail", retrieve_mail_edit.getText().toString().trim());
         params.put("type", "1");
         params.put("token", session_key);
-        kjh.post("http://www.app-server.example/app/user/sendMailMassage", params, new HttpCallBack() {
+        kjh.post("https://www.app-server.example/app/user/sendMailMassage", params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
@@ -131,7 +131,7 @@ public class RetrievePwdActivity extends BaseActivity {
         params.put("mail", retrieve_mail_edit.getText().toString().trim());
         params.put("yzm", retrieve_code_edit.getText().toString().trim());
         params.put("password", retrieve_pwd_edit.getText().toString().trim());
-        kjh.post("http://www.app-server.example/app/user/resetPwdFromMail", params, new HttpCallBack() {
+        kjh.post("https://www.app-server.example/app/user/resetPwdFromMail", params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

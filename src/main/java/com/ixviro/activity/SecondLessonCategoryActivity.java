@@ -411,7 +411,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 				MODE_PRIVATE);
 		String session_key = userPreferences.getString("sessionkey", "0");
 		params.put("token", session_key);
-		kjh.post("http://www.lessons.example/app/lesson/doFindLessonCategory", params,
+		kjh.post("https://www.lessons.example/app/lesson/doFindLessonCategory", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -515,7 +515,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 		params.put("rows", 15);
 		params.put("token", session_key);
 
-		kjh.post("http://www.lessons.example/app/lesson/searchCoursePage", params, new HttpCallBack() {
+		kjh.post("https://www.lessons.example/app/lesson/searchCoursePage", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -556,7 +556,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 		String session_key = userPreferences.getString("sessionkey", "0");
 		params.put("token", session_key);
 		params.put("knowledgeId", getIntent().getExtras().getString("kId"));
-		kjh.post("http://www.lessons.example/app/lesson/doFindLessonCategory", params,
+		kjh.post("https://www.lessons.example/app/lesson/doFindLessonCategory", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -605,7 +605,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 		String session_key = userPreferences.getString("sessionkey", "0");
 		params.put("token", session_key);
 		params.put("knowledgeId", getIntent().getExtras().getString("kId"));
-		kjh.post("http://www.lessons.example/app/lesson/doFindLessonCategory", params,
+		kjh.post("https://www.lessons.example/app/lesson/doFindLessonCategory", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -818,7 +818,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 		params.put("page", pageindex);
 		params.put("rows", 15);
 		params.put("token", session_key);
-		kjh.get("http://www.lessons.example/app/lesson/FindAllOpenLessons", params, new HttpCallBack() {
+		kjh.get("https://www.lessons.example/app/lesson/FindAllOpenLessons", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -1026,7 +1026,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 		params.put("page", pageindex);
 		params.put("rows", 15);
 		params.put("token", session_key);
-		kjh.get("http://www.lessons.example/app/lesson/FindAllOpenLessons", params, new HttpCallBack() {
+		kjh.get("https://www.lessons.example/app/lesson/FindAllOpenLessons", params, new HttpCallBack() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

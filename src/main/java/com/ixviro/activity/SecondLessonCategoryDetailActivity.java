@@ -197,7 +197,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 			 System.out.println(lessonId);
 			 params.put("leId", getIntent().getExtras().getString("lessonId"));
 			 params.put("userid", userId);
-		     kjh.post("http://www.course-app.example/app/lesson/LessonInfo",params, new HttpCallBack() {
+		     kjh.post("https://www.course-app.example/app/lesson/LessonInfo",params, new HttpCallBack() {
 		    	@Override
 		    	public void onSuccess(String t) {
 		    			super.onSuccess(t);
@@ -274,7 +274,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 			 params.put("token", session_key);
 			 params.put("leId", getIntent().getExtras().getString("lessonId"));
 			 params.put("userid", userId);
-		     kjh.post("http://www.course-app.example/app/lesson/LessonInfo",params, new HttpCallBack() {
+		     kjh.post("https://www.course-app.example/app/lesson/LessonInfo",params, new HttpCallBack() {
 		    	@Override
 		    	public void onSuccess(String t) {
 		    			super.onSuccess(t);
@@ -327,7 +327,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 	   	   params.put("token", session_key);
 	   	   params.put("leId", getIntent().getExtras().getString("lessonId"));
            params.put("userid", userId);
-		   kjh.get("http://www.course-app.example/app/lesson/lessonHour",params, new HttpCallBack() {
+		   kjh.get("https://www.course-app.example/app/lesson/lessonHour",params, new HttpCallBack() {
 		   	@Override
 		   	public void onSuccess(String t) {
 		   			super.onSuccess(t);
@@ -369,7 +369,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 		   	   params.put("token", session_key);
 		   	   params.put("leId", getIntent().getExtras().getString("lessonId"));
 	           params.put("userid", userId);
-			   kjh.get("http://www.course-app.example/app/lesson/lessonHour",params, new HttpCallBack() {
+			   kjh.get("https://www.course-app.example/app/lesson/lessonHour",params, new HttpCallBack() {
 			   	@Override
 			   	public void onSuccess(String t) {
 			   			super.onSuccess(t);
@@ -443,7 +443,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 		   	   params.put("token", session_key);
 		   	   params.put("leId", getIntent().getExtras().getString("lessonId"));
 	           params.put("userid", userId);
-			   kjh.get("http://www.course-app.example/app/lesson/lessonHour",params, new HttpCallBack() {
+			   kjh.get("https://www.course-app.example/app/lesson/lessonHour",params, new HttpCallBack() {
 			   	@Override
 			   	public void onSuccess(String t) {
 			   			super.onSuccess(t);
@@ -492,7 +492,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
  	   	   settings.getString("userId", "0"); 
  	   	   params.put("token", session_key);
  	   	   params.put("leId", getIntent().getExtras().getString("lessonId"));
-	       kjh.get("http://www.course-app.example/app/lesson/evalutionList",params, new HttpCallBack() {
+	       kjh.get("https://www.course-app.example/app/lesson/evalutionList",params, new HttpCallBack() {
  	    	@Override
  	    	public void onSuccess(String t) {
  	    			super.onSuccess(t);
@@ -529,7 +529,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 	 	   	   settings.getString("userId", "0"); 
 	 	   	   params.put("token", session_key);
 	 	   	   params.put("leId", getIntent().getExtras().getString("lessonId"));
-		       kjh.get("http://www.course-app.example/app/lesson/evalutionList",params, new HttpCallBack() {
+		       kjh.get("https://www.course-app.example/app/lesson/evalutionList",params, new HttpCallBack() {
 	 	    	@Override
 	 	    	public void onSuccess(String t) {
 	 	    			super.onSuccess(t);
@@ -774,7 +774,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 							params.put("leId", getIntent().getExtras().getString("lessonId"));
 							params.put("userid", userId);
 							params.put("token", session_key);
-							kjh.post("http://www.course-app.example/app/lesson/joinStudy", params, new HttpCallBack() {
+							kjh.post("https://www.course-app.example/app/lesson/joinStudy", params, new HttpCallBack() {
 								@Override
 								public void onSuccess(String t) {
 									super.onSuccess(t);
@@ -806,7 +806,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 					params.put("leId", getIntent().getExtras().getString("lessonId"));
 					params.put("userid", userId);
 					params.put("token", session_key);
-					kjh.post("http://www.course-app.example/app/lesson/joinStudy", params, new HttpCallBack() {
+					kjh.post("https://www.course-app.example/app/lesson/joinStudy", params, new HttpCallBack() {
 						@Override
 						public void onSuccess(String t) {
 							super.onSuccess(t);
@@ -881,7 +881,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 				params.put("leId", getIntent().getExtras().getString("lessonId"));
 				params.put("userid", userId);
 				params.put("token", session_key);
-				kjh.post("http://www.course-app.example/app/lesson/joinStudy", params, new HttpCallBack() {
+				kjh.post("https://www.course-app.example/app/lesson/joinStudy", params, new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);

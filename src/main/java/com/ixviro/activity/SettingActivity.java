@@ -200,7 +200,7 @@ public class SettingActivity extends BaseActivity {
 		params.put("userid", userId);
 		params.put("token", session_key);
 
-		kjh.post("http://www.app-server.example/app/user/logout", params, new HttpCallBack() {
+		kjh.post("https://www.app-server.example/app/user/logout", params, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String t) {
@@ -252,7 +252,7 @@ public class SettingActivity extends BaseActivity {
 				params.put("token", session_key);
 				params.put("userid", userId);
 				params.put("sex", 1);
-				kjh.post("http://www.app-server.example/app/account/updateUserSex", params, new HttpCallBack() {
+				kjh.post("https://www.app-server.example/app/account/updateUserSex", params, new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
@@ -285,7 +285,7 @@ public class SettingActivity extends BaseActivity {
 				params.put("userid", userId);
 				params.put("sex", 2);
 
-				kjh.post("http://www.app-server.example/app/account/updateUserSex", params, new HttpCallBack() {
+				kjh.post("https://www.app-server.example/app/account/updateUserSex", params, new HttpCallBack() {
 
 					@Override
 					public void onSuccess(String t) {
@@ -352,7 +352,7 @@ public class SettingActivity extends BaseActivity {
 					params.put("userid", userId);
 					params.put("token", session_key);
 					params.put("file", new File(PicUtil.picPath));
-					kjh.post("http://www.app-server.example/app/account/uploadUserImg", params, new HttpCallBack() {});
+					kjh.post("https://www.app-server.example/app/account/uploadUserImg", params, new HttpCallBack() {});
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -381,7 +381,7 @@ public class SettingActivity extends BaseActivity {
 						params.put("file", new File(PicUtil.picPath));
 						params.put("userid", userId);
 						params.put("token", session_key);
-						kjh.post("http://www.app-server.example/app/account/uploadUserImg", params, new HttpCallBack() {
+						kjh.post("https://www.app-server.example/app/account/uploadUserImg", params, new HttpCallBack() {
 							@Override
 							public void onSuccess(String t) {
 								super.onSuccess(t);
@@ -405,7 +405,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private void uploadFile(String uid, String token, String srcPath) {
-		String uploadUrl = "http://www.app-server.example/app/account/uploadUserImg?userid=" + uid + "&token=" + token;
+		String uploadUrl = "https://www.app-server.example/app/account/uploadUserImg?userid=" + uid + "&token=" + token;
 		String end = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "******";
@@ -481,7 +481,7 @@ public class SettingActivity extends BaseActivity {
 		HttpParams params = new HttpParams();
 		params.put("token", sessionkey);
 		params.put("userid", userId);
-		kjh.get("http://www.app-server.example/app/user/info", params, new HttpCallBack() {
+		kjh.get("https://www.app-server.example/app/user/info", params, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String t) {

@@ -130,7 +130,7 @@ public class SpeakCourseActivity extends BaseActivity {
         params.put("token", session_key);
         params.put("page", page);
         params.put("rows", ROWS);
-        kjh.get("http://www.school.example/app/account/getMyTeachLesson", params, new HttpCallBack() {
+        kjh.get("https://www.school.example/app/account/getMyTeachLesson", params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

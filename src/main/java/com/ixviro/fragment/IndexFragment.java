@@ -195,7 +195,7 @@ public class IndexFragment extends Fragment {
 				Context.MODE_PRIVATE);
 		String session_key = read.getString("sessionkey", "0");
 		params.put("token", session_key);
-		kjh.post("http://www.course-portal.example/app/index/banner", params,
+		kjh.post("https://www.course-portal.example/app/index/banner", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -241,7 +241,7 @@ public class IndexFragment extends Fragment {
 		KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		kjh.get("http://www.course-portal.example/app/lesson/getAtLesson", params,
+		kjh.get("https://www.course-portal.example/app/lesson/getAtLesson", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -287,7 +287,7 @@ public class IndexFragment extends Fragment {
 		String session_key = read.getString("sessionkey", "0");
 
 		params.put("token", session_key);
-		kjh.post("http://www.course-portal.example/app/lesson/getCourseClassification", params,
+		kjh.post("https://www.course-portal.example/app/lesson/getCourseClassification", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -362,7 +362,7 @@ public class IndexFragment extends Fragment {
 		String session_key = read.getString("sessionkey", "0");
 
 		params.put("token", session_key);
-		kjh.get("http://www.course-portal.example/app/index/CourseType", params,
+		kjh.get("https://www.course-portal.example/app/index/CourseType", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {
@@ -593,7 +593,7 @@ public class IndexFragment extends Fragment {
 		params.put("page", 1);
 		params.put("rows", 5);
 		params.put("token", session_key);
-		kjh.post("http://www.course-portal.example/app/lesson/searchCoursePage", params,
+		kjh.post("https://www.course-portal.example/app/lesson/searchCoursePage", params,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(String t) {

@@ -61,7 +61,7 @@ public class OrganizationFragment extends Fragment {
 		HttpParams params = new HttpParams();
 		params.put("userid",share.getString("userId", "0"));
 		params.put("token",share.getString("sessionkey","0"));
-		kjh.post("http://www.edu-portal.example/app/business/getBusinessUrl",params,new HttpCallBack() {
+		kjh.post("https://www.edu-portal.example/app/business/getBusinessUrl",params,new HttpCallBack() {
 							public void onSuccess(String t) {
 									super.onSuccess(t);
 									try {
@@ -86,7 +86,7 @@ public class OrganizationFragment extends Fragment {
 										        mWebView.getSettings().setUseWideViewPort(true); 
 										        
 										        
-										        String url = "http://www.edu-portal.example/app/user/applogin?userid=" + share.getString("userId", "") + "&url="
+										        String url = "https://www.edu-portal.example/app/user/applogin?userid=" + share.getString("userId", "") + "&url="
 														+ "http://www.edu-portal.example/app/business/businessJsp";
 										        
 										        mWebView.loadUrl(H5Url);

@@ -70,7 +70,7 @@ public class StudyCircleFragment extends Fragment {
 		HttpParams params = new HttpParams();
 		params.put("userid", share.getString("userId", "0"));
 		params.put("token", share.getString("sessionkey", "0"));
-		kjh.post("http://www.edu-portal.example/app/forum/getStudyCommunityUrl",
+		kjh.post("https://www.edu-portal.example/app/forum/getStudyCommunityUrl",
 				params, new HttpCallBack() {
 					public void onSuccess(String t) {
 						super.onSuccess(t);
@@ -176,7 +176,7 @@ public class StudyCircleFragment extends Fragment {
 		HttpParams params = new HttpParams();
 		params.put("userid", "");
 		params.put("token", "");
-		kjh.post("http://www.edu-portal.example/app/forum/getStudyCommunityUrl",
+		kjh.post("https://www.edu-portal.example/app/forum/getStudyCommunityUrl",
 				params, new HttpCallBack() {
 					public void onSuccess(String t) {
 						super.onSuccess(t);
