@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import com.ixviro.activity.SettingActivity;
 import com.ixviro.util.PicUtil;
 
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -77,6 +79,11 @@ public class AccountTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Waits until no dialog that was shown still shows. */
+    private static void dialogsClosed() throws Exception {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
     private static LoginActivity login(String account, String pwd) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.account_edit, account);
@@ -99,7 +106,10 @@ public class AccountTest {
 
     @Test
     public void signInStoresSessionAndOpensMainScreen() throws Exception {
-        Intent main = next(login("zhangsan", "123456"), FragmentMainActivity.class).getIntent();
+        LoginActivity login = login("zhangsan", "123456");
+        Intent main = next(login, FragmentMainActivity.class).getIntent();
+        assertTrue(login.isFinishing());
+        dialogsClosed();
         assertEquals("0", main.getStringExtra("flag"));
         assertEquals("1001", user().getString("userId", ""));
         assertEquals("zhangsan", user().getString("username", ""));
@@ -112,6 +122,27 @@ public class AccountTest {
         LoginActivity login = login("zhangsan", "bad");
         toast("用户名或密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedSignInRequestClosesTheLoadingDialog() throws Exception {
+        String port = System.getProperty("https.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            for (int button : new int[] {R.id.login, R.id.QQ_login}) {
+                LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+                type(login, R.id.account_edit, "zhangsan");
+                type(login, R.id.password, "123456");
+                login.findViewById(button).performClick();
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                dialogsClosed();
+                ShadowDialog.reset();
+            }
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
     }
 
     @Test
@@ -141,6 +172,8 @@ public class AccountTest {
         type(login, R.id.password, "654321");
         login.findViewById(R.id.login).performClick();
         FragmentMainActivity main = next(login, FragmentMainActivity.class);
+        assertTrue(login.isFinishing());
+        dialogsClosed();
         assertEquals("1", main.getIntent().getStringExtra("flag"));
         assertEquals(1, user().getInt("role", -1));
         assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
@@ -297,6 +330,13 @@ public class AccountTest {
         assertTrue(reloadPhoto().endsWith("/files/photo-1001-1.png"));
         choosePicture(settings, R.id.pick_camera_btn, 2, 3);
         assertTrue(reloadPhoto().endsWith("/files/photo-1001-2.png"));
+        while (shadowOf(settings).getNextStartedActivityForResult() != null);
+        settings.findViewById(R.id.sculpture).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_camera_btn).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(2, camera.requestCode);
+        shadowOf(settings).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(settings).getNextStartedActivityForResult());
     }
 
     @Test

@@ -118,9 +118,9 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 				switch (msg.what) {
 				case 1://账号密码登陆接口
 					LoginData data = new LoginData();
-					data = gson.fromJson((String) msg.obj, LoginData.class);
 
 					try {
+						data = gson.fromJson((String) msg.obj, LoginData.class);
 						if (data.isSuccess()) {//登陆成功
 							share.edit().putString("sessionkey", data.getToken())
 									.putString("userId", data.getUserid()).putString("username", account_edit.getText().toString()).putInt("role", data.getIsTeacher())
@@ -132,20 +132,24 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 							Bundle bundle = new Bundle();
 							bundle.putString("flag", "0");
 							intent.putExtras(bundle);
+							MyDialog.dismiss();
 							startActivity(intent);
+							finish();
 						}else{
 							MyDialog.dismiss();
 							ViewInject.toast(new JSONObject(msg.obj.toString()).get("msg").toString());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyDialog.dismiss();
+						ViewInject.toast("登录失败");
 					}
 					break;
 				case 2://第三方登陆接口
 					ThirdLoginData data_w = new ThirdLoginData();
-					data_w = gson.fromJson((String) msg.obj,
-							ThirdLoginData.class);
 					try {
+						data_w = gson.fromJson((String) msg.obj,
+								ThirdLoginData.class);
 						if (data_w.isSuccess()) {//登陆成功
 							share.edit()
 									.putString("sessionkey", data_w.getToken())
@@ -157,6 +161,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 							Bundle bundle = new Bundle();
 							bundle.putString("flag", "0");
 							intent.putExtras(bundle);
+							MyDialog.dismiss();
 							startActivity(intent);
 							finish();
 						}else{
@@ -165,6 +170,8 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						MyDialog.dismiss();
+						ViewInject.toast("登录失败");
 					}
 					break;
 				case 3://第三方登陆取消或失败
@@ -393,6 +400,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 				super.onFailure(errorNo, strMsg);
 				ViewInject.toast(strMsg);
 				progressDialog.dismiss();
+				MyDialog.dismiss();
 			}
 
 		});
@@ -445,6 +453,8 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
 				ViewInject.toast(strMsg);
+				Message msg = mHandler.obtainMessage(3, strMsg);
+				mHandler.sendMessage(msg);
 			}
 			@Override
 			public void onSuccess(String t) {

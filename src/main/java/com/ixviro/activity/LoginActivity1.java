@@ -134,8 +134,8 @@ public class LoginActivity1 extends BaseActivity implements IWXAPIEventHandler,P
                 switch (msg.what){
                     case 1:                                 //登录处理
                         LoginData loginData=new LoginData();
-                        loginData = gson.fromJson((String) msg.obj, LoginData.class);
                         try {
+                            loginData = gson.fromJson((String) msg.obj, LoginData.class);
                             if (loginData.isSuccess()) {
                                 share.edit().putString("sessionkey", loginData.getToken()).putString("userId", loginData.getUserid()).putString("username", account_edit.getText().toString()).putInt("role", loginData.getIsTeacher()).commit();
                                 // 跳转到首页
@@ -144,19 +144,23 @@ public class LoginActivity1 extends BaseActivity implements IWXAPIEventHandler,P
                                 Bundle bundle = new Bundle();
                                 bundle.putString("flag", "1");
                                 intent.putExtras(bundle);
+                                MyDialog.dismiss();
                                 startActivity(intent);
+                                finish();
                             } else {
                                 MyDialog.dismiss();
                                 ViewInject.toast(new JSONObject(msg.obj.toString()).get("msg").toString());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MyDialog.dismiss();
+                            ViewInject.toast("登录失败");
                         }
                         break;
                     case 2:                                            //第三方登录处理
                         ThirdLoginData thirdloginData = new ThirdLoginData();
-                        thirdloginData = gson.fromJson((String) msg.obj, ThirdLoginData.class);
                         try {
+                            thirdloginData = gson.fromJson((String) msg.obj, ThirdLoginData.class);
                             if(thirdloginData.isSuccess()) {
                                 share.edit().putString("sessionkey",thirdloginData.getToken()).putString("userId",thirdloginData.getUserid()).commit();
                                 // 跳转到首页
@@ -164,6 +168,7 @@ public class LoginActivity1 extends BaseActivity implements IWXAPIEventHandler,P
                                 Bundle bundle =new Bundle();
                                 bundle.putString("flag","1");
                                 intent.putExtras(bundle);
+                                MyDialog.dismiss();
                                 startActivity(intent);
                                 finish();
                             }else{
@@ -172,6 +177,8 @@ public class LoginActivity1 extends BaseActivity implements IWXAPIEventHandler,P
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MyDialog.dismiss();
+                            ViewInject.toast("登录失败");
                         }
                         break;
                     case 3:                                               //第三方登录错误回调

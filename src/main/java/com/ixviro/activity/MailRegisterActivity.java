@@ -224,6 +224,7 @@ public class MailRegisterActivity  extends BaseActivity{
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ViewInject.toast("注册失败");
                 }
             }
 

@@ -328,6 +328,10 @@ public class SettingActivity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) {//拍照、选图或裁剪被取消
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		switch (requestCode) {
 		case 2:
 			if (PicUtil.picPath != null) {
