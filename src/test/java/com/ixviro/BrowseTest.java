@@ -38,6 +38,7 @@ import com.ixviro.fragment.StudyCircleFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +158,10 @@ public class BrowseTest {
             assertEquals(PORTAL + page + session, loaded(web));
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PORTAL + "lesson/shareJsp?leId=101");
             assertEquals(PORTAL + "lesson/shareJsp?leId=101", loaded(web));
+            assertTrue(!web.getSettings().getAllowFileAccess());
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+            assertEquals(PORTAL + "lesson/shareJsp?leId=101", shadowOf(web).getLastLoadedUrl());
+            assertEquals("https://elsewhere.example/", shadowOf(main).getNextStartedActivity().getDataString());
             main.onBackPressed();
             assertEquals(PORTAL + page + session, web.getUrl());
             assertTrue(!main.isFinishing());
@@ -179,6 +185,22 @@ public class BrowseTest {
         assertTrue(guest.isFinishing());
     }
 
+    /** Live threads waiting in a scheduled executor's queue (the banner timer is one). */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(e -> e.getClassName().endsWith("ScheduledThreadPoolExecutor$DelayedWorkQueue")) && t.getName().startsWith("pool-")).count();
+    }
+
+    @Test
+    public void bannerTimerStopsWhenTheHomePageCloses() throws Exception {
+        long before = timers();
+        ActivityController<FragmentMainActivity> main = Robolectric.buildActivity(FragmentMainActivity.class,
+                new Intent().putExtra("flag", "0")).setup();
+        waitFor(() -> timers() == before + 1);
+        main.destroy();
+        waitFor(() -> timers() == before);
+    }
+
     @Test
     public void homeShowsBannersCategoriesLessonsAndTagsAndRefreshes() throws Exception {
         FragmentMainActivity main = StandIn.signIn("zhangsan", "123456");
@@ -192,7 +214,7 @@ public class BrowseTest {
         waitFor(() -> ad.getCurrentItem() == 1);
         ad.getChildAt(0).performClick();
         NoticeDetailActivity notice = next(main, NoticeDetailActivity.class);
-        assertTrue(shadowOf((WebView) notice.findViewById(R.id.webview)).getLastLoadData().data.contains("Java 并发编程实战"));
+        assertTrue(shadowOf((WebView) notice.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("Java 并发编程实战"));
 
         cats.getChildAt(1).performClick();
         Intent category = started(main, SecondLessonCategoryActivity.class);

@@ -43,7 +43,7 @@ public class NoticeDetailActivity extends KJActivity{
 		mWebView=(WebView)findViewById(R.id.webview);
 		Bundle bundle = getIntent().getExtras();
 		String content = bundle.getString("content");
-		mWebView.loadData(content, "text/html; charset=UTF-8", null);
+		mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 		
 	}
 	@Override

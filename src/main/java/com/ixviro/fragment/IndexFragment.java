@@ -371,16 +371,16 @@ public class IndexFragment extends Fragment {
 						Gson gson = new Gson();
 					    courseTypeData = new CourseTypeRetData();
 						courseTypeData = gson.fromJson(t, CourseTypeRetData.class);
-						if (courseTypeData.getRecommendLessonList() != null) {
-							ImageLoader.getInstance().displayImage(courseTypeData.getRecommendLessonList().get(4).getLESSONIMG(), zrImageView);
-							zrTextView.setText(courseTypeData.getRecommendLessonList().get(4).getLE_NAME());
+						if (courseTypeData.getRecommendLessonList() != null && !courseTypeData.getRecommendLessonList().isEmpty()) {
+							ImageLoader.getInstance().displayImage(courseTypeData.getRecommendLessonList().get(courseTypeData.getRecommendLessonList().size()-1).getLESSONIMG(), zrImageView);
+							zrTextView.setText(courseTypeData.getRecommendLessonList().get(courseTypeData.getRecommendLessonList().size()-1).getLE_NAME());
 							zrImageView.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
 									Intent intent = new Intent(getActivity(), SecondLessonCategoryDetailActivity.class);
 									Bundle bundle = new Bundle();
-									bundle.putString("lessonId", courseTypeData.getRecommendLessonList().get(4).getID());
+									bundle.putString("lessonId", courseTypeData.getRecommendLessonList().get(courseTypeData.getRecommendLessonList().size()-1).getID());
 									intent.putExtras(bundle);
 									getActivity().startActivity(intent);
 								}
@@ -420,16 +420,16 @@ public class IndexFragment extends Fragment {
 						});
 						}
 						//最新
-						if (courseTypeData.getBestNewLessonList() != null) {
-							ImageLoader.getInstance().displayImage(courseTypeData.getBestNewLessonList().get(4).getLESSONIMG(), zxImageView);
-							zxTextView.setText(courseTypeData.getBestNewLessonList().get(4).getLE_NAME());
+						if (courseTypeData.getBestNewLessonList() != null && !courseTypeData.getBestNewLessonList().isEmpty()) {
+							ImageLoader.getInstance().displayImage(courseTypeData.getBestNewLessonList().get(courseTypeData.getBestNewLessonList().size()-1).getLESSONIMG(), zxImageView);
+							zxTextView.setText(courseTypeData.getBestNewLessonList().get(courseTypeData.getBestNewLessonList().size()-1).getLE_NAME());
 							zxImageView.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
 									Intent intent = new Intent(getActivity(), SecondLessonCategoryDetailActivity.class);
 									Bundle bundle = new Bundle();
-									bundle.putString("lessonId", courseTypeData.getBestNewLessonList().get(4).getID());
+									bundle.putString("lessonId", courseTypeData.getBestNewLessonList().get(courseTypeData.getBestNewLessonList().size()-1).getID());
 									intent.putExtras(bundle);
 									getActivity().startActivity(intent);
 								}
@@ -507,17 +507,19 @@ public class IndexFragment extends Fragment {
 					out = new FileOutputStream(file);
 
 					bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 
 				} else {
 
 					String path = Environment.getExternalStorageDirectory()
 							.getPath();
-					File file = new File(path
+					File file = new File(path + File.separator
 							+ url.substring(url.lastIndexOf("/") + 1));
 
 					out = new FileOutputStream(file);
 
 					bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 
 				}
 
@@ -771,6 +773,15 @@ public class IndexFragment extends Fragment {
 		public void onPageScrollStateChanged(int arg0) {
 
 		}
+	}
+
+	/**
+	 * 页面销毁时停止轮播，重建时 startAd() 重新开始
+	 */
+	@Override
+	public void onDestroyView() {
+		scheduledExecutorService.shutdown();
+		super.onDestroyView();
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.ixviro.fragment;
 
 import android.content.SharedPreferences;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -75,7 +77,7 @@ public class OrganizationFragment extends Fragment {
 												
 												mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 												
-										        mWebView.getSettings().setAllowFileAccess(true);
+										        mWebView.getSettings().setAllowFileAccess(false);
 
 										        mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 										        
@@ -94,8 +96,12 @@ public class OrganizationFragment extends Fragment {
 										        WebViewClient wvc = new WebViewClient(){
 										        	@Override  
 										        	public boolean shouldOverrideUrlLoading(WebView view, String url) {  
-										        	
-										        		mWebView.loadUrl(url);
+										        		// 只在本页的站点内打开，其他链接交给浏览器
+										        		if (Uri.parse(H5Url).getHost().equals(Uri.parse(url).getHost())) {
+										        			mWebView.loadUrl(url);
+										        		} else {
+										        			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+										        		}
 										        	  
 										        		return true;  
 										        	}  

@@ -1,6 +1,7 @@
 package com.ixviro.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -94,7 +95,7 @@ public class StudyCircleFragment extends Fragment {
 
 								mWebView.getSettings()
 										.setAllowFileAccess(
-												true);
+												false);
 
 								mWebView.getSettings()
 										.setDefaultTextEncodingName("UTF-8");
@@ -118,7 +119,12 @@ public class StudyCircleFragment extends Fragment {
 									public boolean shouldOverrideUrlLoading(
 											WebView view,
 											String url) {
-										mWebView.loadUrl(url);
+										// 只在本页的站点内打开，其他链接交给浏览器
+										if (Uri.parse(StudyCircleFragment.this.url).getHost().equals(Uri.parse(url).getHost())) {
+											mWebView.loadUrl(url);
+										} else {
+											startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+										}
 
 										return true;
 									}
@@ -200,7 +206,7 @@ public class StudyCircleFragment extends Fragment {
 
 								mWebView.getSettings()
 										.setAllowFileAccess(
-												true);
+												false);
 
 								mWebView.getSettings()
 										.setDefaultTextEncodingName("UTF-8");
@@ -224,7 +230,12 @@ public class StudyCircleFragment extends Fragment {
 									public boolean shouldOverrideUrlLoading(
 											WebView view,
 											String url) {
-										mWebView.loadUrl(url);
+										// 只在本页的站点内打开，其他链接交给浏览器
+										if (Uri.parse(StudyCircleFragment.this.url).getHost().equals(Uri.parse(url).getHost())) {
+											mWebView.loadUrl(url);
+										} else {
+											startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+										}
 
 										return true;
 									}
