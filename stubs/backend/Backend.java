@@ -438,7 +438,7 @@ public class Backend {
 
     /**
      * The lesson's chapters, all of the lesson's type. Live and face-to-face sessions are daily from three
-     * days after today (the app only lets a live chapter be joined when its "MM月dd日" is after today's);
+     * days after today (the app lets a live chapter be joined from its "MM月dd日" on, today included);
      * replays and documents were published weekly from the lesson's date.
      */
     private Response chapters(Request r) {

@@ -343,6 +343,9 @@ public class BrowseTest {
             TextView cell = (TextView) grid.getAdapter().getView(cells[i], null, grid).findViewById(R.id.moresub_sub_grid_txt);
             assertEquals(cat.getResources().getColor(R.color.selected), cell.getCurrentTextColor());
         }
+        shows(cat, grid.getAdapter().getView(1, null, grid).findViewById(R.id.moresub_sub_grid_txt), pick("01"));
+        shows(cat, cat.findViewById(R.id.all_free), pick("0"));
+        shows(cat, grid.getAdapter().getView(0, null, grid).findViewById(R.id.moresub_sub_grid_txt), pick("034"));
     }
 
     /** With 18 lessons, a filter tapped after the pull-up to page 2 shows the filter's first page. */

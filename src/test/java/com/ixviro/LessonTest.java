@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.example.circularbrogressbar.RoundProgressBar;
 import com.example.pdfreadertest.MainActivity;
 import com.gensee.fastsdk.ui.LiveActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -36,6 +37,7 @@ import com.ixviro.bean.VideoData;
 import com.lecloud.sdk.videoview.base.BaseMediaDataVideoView;
 import com.lecloud.skin.videoview.vod.UIVodVideoView;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -338,6 +340,16 @@ public class LessonTest {
         shown(chapters, before);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, row(chapters, 0).findViewById(R.id.zq_dwd).getVisibility());
+        Field progress = RoundProgressBar.class.getDeclaredField("progress");
+        progress.setAccessible(true);
+        int[] first = new int[chapters.getChildCount()];
+        for (int i = 0; i < first.length; i++) first[i] = progress.getInt(chapters.getChildAt(i).findViewById(R.id.pb));
+        waitFor(() -> {
+            for (int i = 0; i < first.length; i++) {
+                if (progress.getInt(chapters.getChildAt(i).findViewById(R.id.pb)) <= first[i] + 2) return false;
+            }
+            return true;
+        });
         // The download is simulated: about 50 s of progress, then each shown row's chapter is saved.
         VideoDaoImpl dao = new VideoDaoImpl(d);
         int rows = chapters.getChildCount();
@@ -372,6 +384,29 @@ public class LessonTest {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Tabs, share and stars tapped while the lesson's info is still on its way (the stand-in held) break nothing. */
+    @Test
+    public void tapsBeforeTheLessonArrives() throws Exception {
+        StandIn.signIn("zhangsan", "123456");
+        SecondLessonCategoryDetailActivity d;
+        synchronized (backend) {
+            d = Robolectric.buildActivity(SecondLessonCategoryDetailActivity.class, new Intent().putExtra("lessonId", "103")).setup().get();
+            d.findViewById(R.id.sharecontent).performClick();
+            d.findViewById(R.id.tv_material).performClick();
+            ((RatingBar) d.findViewById(R.id.commentsByMe_ratingBar)).setRating(4);
+            d.findViewById(R.id.tv_detail).performClick();
+        }
+        waitFor(() -> "Python 数据分析".equals(text(d, R.id.coursedetail_name)));
+        d.findViewById(R.id.undo_top).performClick();
+        Intent intent = started(d, PlayActivity.class);
+        PlayActivity p;
+        synchronized (backend) {
+            p = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+            ((RatingBar) p.findViewById(R.id.commentsByMe_ratingBar)).setRating(4);
+        }
+        waitFor(() -> "Python 数据分析".equals(text(p, R.id.coursedetail_name)));
     }
 
     @Test

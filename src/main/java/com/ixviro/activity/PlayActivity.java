@@ -142,10 +142,18 @@ public class PlayActivity extends Activity {
         setListener();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.electric.evaluationlist.change");
-        registerReceiver(evaluationlistReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= 33) {//只收本应用发出的广播
+            registerReceiver(evaluationlistReceiver, mFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(evaluationlistReceiver, mFilter);
+        }
         IntentFilter mmFilter = new IntentFilter();
         mmFilter.addAction("com.electric.downloadstatues.change");
-        registerReceiver(downstatuesReceiver, mmFilter);
+        if (Build.VERSION.SDK_INT >= 33) {//只收本应用发出的广播
+            registerReceiver(downstatuesReceiver, mmFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(downstatuesReceiver, mmFilter);
+        }
 
 
         fanhui.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +172,7 @@ public class PlayActivity extends Activity {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating,
                                         boolean fromUser) {
-                if ((!session_key.equals("0")) && data.getIsJoinStudy() != 0) {
+                if ((!session_key.equals("0")) && data != null && data.getIsJoinStudy() != 0) {
                     Intent intent = new Intent(PlayActivity.this, EvaluateActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("leId", lessonId);
@@ -172,7 +180,7 @@ public class PlayActivity extends Activity {
                     startActivity(intent);
                 } else if (session_key.equals("0")) {
                     ViewInject.toast("请先参加该课程");
-                } else if ((!session_key.equals("0")) && data.getIsJoinStudy() == 0) {
+                } else if ((!session_key.equals("0")) && data != null && data.getIsJoinStudy() == 0) {
                     ViewInject.toast("请先参加该课程");
                 }
 

@@ -166,7 +166,11 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 		// 监听课程分类变更的广播
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("com.electric.categorylist.change");
-		registerReceiver(categorylistReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= 33) {//只收本应用发出的广播
+			registerReceiver(categorylistReceiver, mFilter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(categorylistReceiver, mFilter);
+		}
 		moreSub_sub_gv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 			@Override
@@ -182,9 +186,9 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 					courseAdapter.setScroll(isScrolling);
 					courseAdapter.notifyDataSetChanged();
 				} else {
+					isScrolling = true;
 					courseAdapter.setScroll(isScrolling);
 					courseAdapter.notifyDataSetChanged();
-					isScrolling = true;
 				}
 			}
 
@@ -555,7 +559,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 				MODE_PRIVATE);
 		String session_key = userPreferences.getString("sessionkey", "0");
 		params.put("token", session_key);
-		params.put("knowledgeId", getIntent().getExtras().getString("kId"));
+		params.put("knowledgeId", categoryData.getId());
 		kjh.post("https://www.lessons.example/app/lesson/doFindLessonCategory", params,
 				new HttpCallBack() {
 					@Override
@@ -1089,11 +1093,13 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 
 			switch (what) {
 				case 1:
+					getIntent().putExtra("kId", courseId);//之后的筛选、刷新和加载更多都查这个分类
 					requestSecondCategoryCourse2(wz);
 					requestSecondCategoryAllCourse2(pageIndex, isRefresh,
 							flag, group1, group2, courseId);
 					break;
 				case 2:
+					getIntent().putExtra("kId", categoryData.getId());
 					requestSecondCategoryCourse2(wz);
 					requestSecondCategoryAllCourse(pageIndex, isRefresh, flag,
 							group1, group2);

@@ -128,14 +128,25 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 		setListener();
 		IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.electric.evaluationlist.change");
-        registerReceiver(evaluationlistReceiver, mFilter); 
+        if (Build.VERSION.SDK_INT >= 33) {//只收本应用发出的广播
+            registerReceiver(evaluationlistReceiver, mFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(evaluationlistReceiver, mFilter);
+        }
 		IntentFilter mmFilter = new IntentFilter();
         mmFilter.addAction("com.electric.downloadstatues.change");
-        registerReceiver(downstatuesReceiver, mmFilter);
+        if (Build.VERSION.SDK_INT >= 33) {//只收本应用发出的广播
+            registerReceiver(downstatuesReceiver, mmFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(downstatuesReceiver, mmFilter);
+        }
         commentsByMe_ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating,
                     boolean fromUser) {
+            	if (data == null) {//课程信息还没回来
+            		return;
+            	}
             	if (!session_key.equals("0")&&data.getIsJoinStudy()!=0) {
                 	Intent intent=new Intent(SecondLessonCategoryDetailActivity.this, EvaluateActivity.class);
         			Bundle bundle=new Bundle();  
@@ -168,7 +179,9 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.sharecontent:
-			shareTopicPopupwindow.showAsDropDown(findViewById(R.id.djtb), 0, 0);
+			if (shareTopicPopupwindow != null) {//课程信息回来后才有分享内容
+				shareTopicPopupwindow.showAsDropDown(findViewById(R.id.djtb), 0, 0);
+			}
 			break;
 		case R.id.undo_top:
 			requestChapterCourse1(judgeUI);
@@ -651,6 +664,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 		    ptrl_course.setVisibility(View.GONE);
 			commentsByMe_ratingBar.setVisibility(View.GONE);
 			total_evaluation.setVisibility(View.GONE);
+			try {//课程信息还没回来时 data 为空
 			if (!session_key.equals("0")&&data.getIsJoinStudy()!=0) {
    	        	attend_layout.setVisibility(View.GONE);
    	        	rl_top.setVisibility(View.VISIBLE);
@@ -666,6 +680,9 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
    	        	rl_top.setVisibility(View.VISIBLE);
    	        	undo_top.setVisibility(View.GONE);
    	        	ImageLoader.getInstance().displayImage(data.getLESSONIMG(), rl_top);
+			}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 	    }
 	    
@@ -724,6 +741,7 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
     		coursedetail_line.setVisibility(View.GONE);
     		kcgs.setVisibility(View.GONE);
     		kcms.setVisibility(View.GONE);
+    		try {//课程信息还没回来时 data 为空
     		if (!session_key.equals("0")&&data.getIsJoinStudy()!=0) {
     			attend_layout.setVisibility(View.GONE);
     			rl_top.setVisibility(View.VISIBLE);
@@ -740,6 +758,9 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
    	        	undo_top.setVisibility(View.GONE);
    	        	ImageLoader.getInstance().displayImage(data.getLESSONIMG(), rl_top);
 		    }
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		}
 		    commentsByMe_ratingBar.setVisibility(View.VISIBLE);
 		    total_evaluation.setVisibility(View.VISIBLE);
 		    requestEvalutionCourse();

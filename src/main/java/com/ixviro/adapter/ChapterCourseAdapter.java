@@ -117,9 +117,8 @@ public class ChapterCourseAdapter extends BaseAdapter {
 
 					System.out.println(b);
 					// Compares the start date text with today's "MM月dd日" text as plain strings. A
-					// result of 0 or less, which includes the same day, shows the toast instead of
-					// joining.
-					if(resourceList.get(position).getStarttime().split(" ")[0].compareTo(getCompleteDate(System.currentTimeMillis()))<1){
+					// start day before today shows the toast; today or later joins.
+					if(resourceList.get(position).getStarttime().split(" ")[0].compareTo(getCompleteDate(System.currentTimeMillis()))<0){
 
 						ViewInject.toast("直播已结束");
 

@@ -89,11 +89,13 @@ public class LessonCategoryAdapter extends BaseAdapter {
 		List<ThreeLevelClassificationData> moreSub_SubBean = moreSubBean
 				.getThreeLevelClassification();
 		// A new grid adapter is built on each bind, carrying this category's id. When the sublist
-		// is null, the grid's adapter is left as it is.
+		// is null, the grid is emptied, so a recycled row shows no other category's entries.
 		if (moreSub_SubBean != null) {
 			gridAdapter = new LessonCategoryGridAdapter(moreSub_SubBean,
 					mycontext, list.get(position).getId());
 			holder.moreSub_sub_gv.setAdapter(gridAdapter);
+		} else {
+			holder.moreSub_sub_gv.setAdapter(null);
 		}
 		// Taps on grid cells are handled by the listener on each cell's text view in
 		// LessonCategoryGridAdapter.

@@ -76,6 +76,9 @@ public class LessonSecondCategoryGridAdapter1 extends BaseAdapter {
 		if (position == mflag) {
 			holder.itemTxt.setTextColor(mycontext.getResources().getColor(
 					R.color.selected));
+		} else {
+			holder.itemTxt.setTextColor(mycontext.getResources().getColor(
+					R.color.text_main));
 		}
 		holder.itemTxt.setOnClickListener(new View.OnClickListener() {
 

@@ -3,6 +3,7 @@ package com.ixviro.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,6 +201,7 @@ public class MaterialAdapter extends BaseAdapter {
 		if(flag){
 		viewHolder.zqLayout.setVisibility(View.VISIBLE);
 		viewHolder.downLoadFileImg.setVisibility(View.GONE);
+		final RoundProgressBar pb = viewHolder.pb;//本行的进度条；viewHolder 会被后绑定的行换掉
 
 		// Counts i from 1 to 99 with a 500 ms pause between steps, about 99 × 0.5 = 49.5 seconds
 		// before the record is saved.
@@ -210,7 +212,7 @@ public class MaterialAdapter extends BaseAdapter {
 				for (int i = 1; i < 100; i++) {
 				
 					try {
-							viewHolder.pb.setProgress(i);
+							pb.setProgress(i);
 							Thread.sleep(500);
 						
 						
@@ -223,8 +225,9 @@ public class MaterialAdapter extends BaseAdapter {
 				// so binding the row again adds no second record. The rows' threads share data and
 				// vDimpl, so one thread at a time looks up, fills data and inserts.
 				synchronized (vDimpl) {
-				if (!vDimpl.findChatGroupName(resourceList.get(position)
-						.getID()).moveToNext()) {
+				Cursor saved = vDimpl.findChatGroupName(resourceList.get(position)
+						.getID());
+				if (!saved.moveToNext()) {
 					data.setVideoName(lessonName);
 					data.setVideoUrl(resourceList.get(position)
 							.getENTER_URL());
@@ -235,6 +238,7 @@ public class MaterialAdapter extends BaseAdapter {
 					data.setVideoType("0");
 					vDimpl.insert(data);
 				}
+				saved.close();
 				}
 
 				
