@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -214,18 +215,29 @@ public class MeTest {
         assertEquals("Python 爬虫入门", rows(ptr, 5).get(0));
     }
 
+    /** Signed out, the me tab prompts to sign in; after signing in there and coming back, its tabs list the user's lessons. */
     @Test
     public void signedOutMeTabShowsLoginPrompt() throws Exception {
-        FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class,
-                new Intent().putExtra("flag", "0")).setup().get();
+        ActivityController<FragmentMainActivity> c = Robolectric.buildActivity(FragmentMainActivity.class,
+                new Intent().putExtra("flag", "0")).setup();
+        FragmentMainActivity main = c.get();
         main.findViewById(R.id.melayout).performClick();
         ShadowLooper.idleMainLooper();
         View prompt = StandIn.inPage(main, R.id.uloginTextView, R.id.uloginTextView);
         assertEquals(View.VISIBLE, prompt.getVisibility());
         assertEquals(View.GONE, StandIn.inPage(main, R.id.uloginTextView, R.id.my_baseinfo).getVisibility());
         prompt.performClick();
-        next(main, LoginActivity.class);
+        LoginActivity login = next(main, LoginActivity.class);
         assertTrue(!backend.requests.contains("/app/account/getMyLesson"));
+        StandIn.type(login, R.id.account_edit, "zhangsan");
+        StandIn.type(login, R.id.password, "123456");
+        login.findViewById(R.id.login).performClick();
+        next(login, FragmentMainActivity.class);
+        c.pause().resume();
+        view(main, R.id.all_my).performClick();
+        rows(myLessons(main), 2);
+        view(main, R.id.all_live).performClick();
+        waitFor(() -> myLessons(main).getRefreshableView().getVisibility() == View.GONE);
     }
 
     @Test

@@ -130,9 +130,9 @@ public class MyCourseActivity extends BaseActivity{
 					myLessonListAdapter.setScroll(isScrolling);
 					myLessonListAdapter.notifyDataSetChanged();
 				}else{
+					isScrolling = true;
 					myLessonListAdapter.setScroll(isScrolling);
 					myLessonListAdapter.notifyDataSetChanged();
-					isScrolling = true;
 				}
 			}
 

@@ -74,6 +74,8 @@ public class MeFragment extends Fragment {
 	TextView allMy,allLive,allBunch;
 	Button exitBtn;
 	private SharedPreferences share;
+	private String session_key;//登录状态在 onResume 时重新读取，列表和分类按钮都用它
+	private String userId;
 	MyCourseListAdapter myLessonListAdapter;
 	List<MyLessonData> list;
 	TextView versionInfo;
@@ -125,8 +127,8 @@ public class MeFragment extends Fragment {
 		speakcourseRelativeLayout= (RelativeLayout) view.findViewById(R.id.speakcourse_relativeLayout);
 		ImageView tcourseImageView = (ImageView)view.findViewById(R.id.tcoursedetail_line);
 		share = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-		final String session_key=share.getString("sessionkey", "0");
-		final String userId=share.getString("userId", "0");
+		session_key=share.getString("sessionkey", "0");
+		userId=share.getString("userId", "0");
 		int userRole =share.getInt("role",0); 
 		// Role 0 hides the speak-course entry and its divider, and role 1 shows both. Any other
 		// role leaves the visibility set by the layout.
@@ -243,9 +245,9 @@ public class MeFragment extends Fragment {
          			myLessonListAdapter.notifyDataSetChanged(); 
                  } 
                 else{ 
+                	isScrolling=true;
                 	myLessonListAdapter.setScroll(isScrolling); 
                 	myLessonListAdapter.notifyDataSetChanged();
-                	isScrolling=true;
                  }
 			}
 			@Override
@@ -455,8 +457,8 @@ public class MeFragment extends Fragment {
 			    if(getActivity()!=null&&!getActivity().isFinishing()){
 			    	 progressDialog.cancel(); 
 			     }
- 		       // With a signed-in key and an empty page, the list's visibility and contents stay
- 		       // as they were.
+ 		       // With a signed-in key, an empty first page hides the list; an empty later page
+ 		       // leaves it as it was.
  		       if(!sessionkey.equals("0")){
 						if(myLessonRetData.getList()!=null&&myLessonRetData.getList().size()>0){
 				          totalPages=(Integer.parseInt(myLessonRetData.getTotalRow())+5-1)/5;
@@ -471,9 +473,11 @@ public class MeFragment extends Fragment {
 				        	  myLessonListAdapter.setmList(myLessonRetData.getList());
 				        	  myLessonListAdapter.notifyDataSetChanged();
 				          }
+					    }else if(isRefresh){
+					    	mylessonListView.setVisibility(View.GONE);
 					    }
 						}else{
-							// The list is hidden only when the session key is "0".
+							// Signed out, the list is hidden.
 							mylessonListView.setVisibility(View.GONE);
 						   }
  		       
@@ -600,8 +604,8 @@ public class MeFragment extends Fragment {
 		   // Reloads the profile on every resume, so changes made in other screens, such as login
 		   // or recharge, show up when the user returns.
 		   share = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-			final String session_key=share.getString("sessionkey", "0");
-			final String userId=share.getString("userId", "0");
+			session_key=share.getString("sessionkey", "0");
+			userId=share.getString("userId", "0");
 			requestMyInfo(session_key,userId);
 		      super.onResume();
 	      }
