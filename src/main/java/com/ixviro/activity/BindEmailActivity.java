@@ -46,7 +46,7 @@ public class BindEmailActivity extends BaseActivity {
         // 设置屏幕模式
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -102,7 +102,7 @@ public class BindEmailActivity extends BaseActivity {
         KJHttp kjh = new KJHttp(config);
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         String session_key = settings.getString("sessionkey", "0");
         String userId = settings.getString("userId","0");
         params.put("mail",bindemail_editText.getText().toString());
@@ -135,7 +135,7 @@ public class BindEmailActivity extends BaseActivity {
      * 获取邮箱验证码
      */
     private void getMailVerityCode() {
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         String session_key = settings.getString("sessionkey", "0");
         HttpConfig config = new HttpConfig();
         KJHttp kjh = new KJHttp(config);

@@ -86,7 +86,7 @@ public class FragmentMainActivity extends BaseActivity {
     @Override
     public void setRootView() {
         // FLAG_TRANSLUCENT_STATUS exists from API 19, so older devices keep the normal status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();// 透明状态栏
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setFlags(bits, bits);

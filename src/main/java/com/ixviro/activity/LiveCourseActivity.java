@@ -45,8 +45,7 @@ public class LiveCourseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE, so these preferences are private to this activity.
-        preferences = getPreferences(0);
+        preferences = getPreferences(MODE_PRIVATE);
         initWidget();
     }
 

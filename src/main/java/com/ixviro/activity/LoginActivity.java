@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 	 */
 	@Override
 	public void setRootView() {
-		setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements IWXAPIEventHandler,
 		hidpwd.setOnClickListener(this);//显示密码
 		Wechat_login.setOnClickListener(this);
 		QQ_login.setOnClickListener(this);
-		share = this.getSharedPreferences("userInfo", 0);
+		share = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 		
 		if (!(share.getString("userId", "").equals("0") || (share.getString(
 				"userId", "").equals("")))) {

@@ -116,7 +116,7 @@ public class MyCourseActivity extends BaseActivity{
 		myCourseListView = mylessonListView.getRefreshableView();
 		myCourseListView.setAdapter(myLessonListAdapter);
 
-		share = getSharedPreferences("userInfo", 0);
+		share = getSharedPreferences("userInfo", MODE_PRIVATE);
 		session_key = share.getString("sessionkey", "0");
 		userId = share.getString("userId", "0");
 
@@ -125,7 +125,7 @@ public class MyCourseActivity extends BaseActivity{
 		mylessonListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if(scrollState==0){
+				if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 					isScrolling = false;
 					myLessonListAdapter.setScroll(isScrolling);
 					myLessonListAdapter.notifyDataSetChanged();
@@ -329,7 +329,7 @@ public class MyCourseActivity extends BaseActivity{
 		KJHttp kjh = new KJHttp(config);
 		kjh.cleanCache();
 		HttpParams params = new HttpParams();
-		String session_key = this.getSharedPreferences("userInfo", 0).getString("sessionkey", "0");
+		String session_key = this.getSharedPreferences("userInfo", MODE_PRIVATE).getString("sessionkey", "0");
 		params.put("searchValue", coursenmae);
 		params.put("knowledgeId", "");
 		params.put("page", 1);

@@ -95,7 +95,7 @@ public class PlayActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -134,7 +134,7 @@ public class PlayActivity extends Activity {
         videoContainer = (RelativeLayout) findViewById(R.id.videoContainer);
         videoContainer1 = (RelativeLayout) findViewById(R.id.videoContainer1);
         initView();
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         userId = settings.getString("userId", "0");
         session_key = settings.getString("sessionkey", "0");
         requestSecondCategoryCourse(lessonId);
@@ -142,14 +142,14 @@ public class PlayActivity extends Activity {
         setListener();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.electric.evaluationlist.change");
-        if (Build.VERSION.SDK_INT >= 33) {//只收本应用发出的广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//只收本应用发出的广播
             registerReceiver(evaluationlistReceiver, mFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(evaluationlistReceiver, mFilter);
         }
         IntentFilter mmFilter = new IntentFilter();
         mmFilter.addAction("com.electric.downloadstatues.change");
-        if (Build.VERSION.SDK_INT >= 33) {//只收本应用发出的广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//只收本应用发出的广播
             registerReceiver(downstatuesReceiver, mmFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(downstatuesReceiver, mmFilter);
@@ -614,7 +614,7 @@ public class PlayActivity extends Activity {
         KJHttp kjh = new KJHttp(config);
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         String userId = settings.getString("userId", "0");
         String session_key = settings.getString("sessionkey", "0");
         String leIdString = leId;
@@ -674,7 +674,7 @@ public class PlayActivity extends Activity {
         KJHttp kjh = new KJHttp(config);
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         final String session_key = settings.getString("sessionkey", "0");
         String userId = settings.getString("userId", "0");
         params.put("token", session_key);
@@ -716,7 +716,7 @@ public class PlayActivity extends Activity {
         KJHttp kjh = new KJHttp(config);
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         final String session_key = settings.getString("sessionkey", "0");
         String userId = settings.getString("userId", "0");
         params.put("token", session_key);
@@ -770,7 +770,7 @@ public class PlayActivity extends Activity {
         KJHttp kjh = new KJHttp(config);
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         final String session_key = settings.getString("sessionkey", "0");
         String userId = settings.getString("userId", "0");
         params.put("token", session_key);
@@ -813,7 +813,7 @@ public class PlayActivity extends Activity {
         KJHttp kjh = new KJHttp(config);
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         String session_key = settings.getString("sessionkey", "0");
         String userId = settings.getString("userId", "0");
         params.put("token", session_key);
@@ -849,7 +849,7 @@ public class PlayActivity extends Activity {
         KJHttp kjh = new KJHttp(config);
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         String session_key = settings.getString("sessionkey", "0");
         String userId = settings.getString("userId", "0");
         params.put("token", session_key);
@@ -906,7 +906,7 @@ public class PlayActivity extends Activity {
         KJHttp kjh = new KJHttp(config);
         kjh.cleanCache();
         HttpParams params = new HttpParams();
-        SharedPreferences settings = getSharedPreferences("userInfo", 0);
+        SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         String userId = settings.getString("userId", "0");
         params.put("token", session_key);
         params.put("leId", lid);

@@ -115,7 +115,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -166,7 +166,7 @@ public class SecondLessonCategoryActivity extends BaseActivity {
 		// 监听课程分类变更的广播
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("com.electric.categorylist.change");
-		if (Build.VERSION.SDK_INT >= 33) {//只收本应用发出的广播
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//只收本应用发出的广播
 			registerReceiver(categorylistReceiver, mFilter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(categorylistReceiver, mFilter);

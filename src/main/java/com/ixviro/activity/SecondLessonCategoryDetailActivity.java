@@ -128,14 +128,14 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 		setListener();
 		IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.electric.evaluationlist.change");
-        if (Build.VERSION.SDK_INT >= 33) {//只收本应用发出的广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//只收本应用发出的广播
             registerReceiver(evaluationlistReceiver, mFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(evaluationlistReceiver, mFilter);
         }
 		IntentFilter mmFilter = new IntentFilter();
         mmFilter.addAction("com.electric.downloadstatues.change");
-        if (Build.VERSION.SDK_INT >= 33) {//只收本应用发出的广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {//只收本应用发出的广播
             registerReceiver(downstatuesReceiver, mmFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(downstatuesReceiver, mmFilter);

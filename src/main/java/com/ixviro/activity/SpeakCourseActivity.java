@@ -55,7 +55,7 @@ public class SpeakCourseActivity extends BaseActivity {
     public void setRootView() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -67,7 +67,7 @@ public class SpeakCourseActivity extends BaseActivity {
     @Override
     public void initWidget() {
         super.initWidget();
-        SharedPreferences share = getSharedPreferences("userInfo", 0);
+        SharedPreferences share = getSharedPreferences("userInfo", MODE_PRIVATE);
         session_key = share.getString("sessionkey", "0");
         userId = share.getString("userId", "0");
 
