@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.ixviro.R;
 import com.ixviro.adapter.FragmentAdapter;
 import com.ixviro.adapter.MyViewPager;
-import com.ixviro.fragment.OrganizationFragment;
 import com.ixviro.fragment.IndexFragment;
 import com.ixviro.fragment.MeFragment;
 import com.ixviro.fragment.OrganizationFragment;

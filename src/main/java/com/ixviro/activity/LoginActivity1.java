@@ -235,11 +235,11 @@ public class LoginActivity1 extends BaseActivity implements IWXAPIEventHandler,P
             case R.id.hidpwd:
                 //将密码显示进行切换
                 if (!showPassword) {
-                    showPassword = !showPassword ? true : false;
+                    showPassword = !showPassword;
                     password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());// 显示密码
                     password.setSelection(password.getText().toString().length());
                 } else {
-                    showPassword = !showPassword ? true : false;
+                    showPassword = !showPassword;
                     password.setTransformationMethod(PasswordTransformationMethod.getInstance());// 隐藏密码
                     password.setSelection(password.getText().toString().length());
                 }
@@ -258,14 +258,14 @@ public class LoginActivity1 extends BaseActivity implements IWXAPIEventHandler,P
                             MyApplication.getmContext(), account_edit
                                     .getText().toString(), getResources().getString(R.string.useraccount_or_mobile));
 
-                    if (test == true) {
+                    if (test) {
 
                         test = CommonMethod.verificationNotNull(
                                 password.getText().toString(), getResources()
                                         .getString(R.string.not_null_pwd),
                                 MyApplication.getmContext());
 
-                        if (test == true) {
+                        if (test) {
 
                             MyDialog = createLoadingDialog(this, "");
                             MyDialog.setCancelable(false);

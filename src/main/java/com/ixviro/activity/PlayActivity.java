@@ -617,8 +617,7 @@ public class PlayActivity extends Activity {
         SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE);
         String userId = settings.getString("userId", "0");
         String session_key = settings.getString("sessionkey", "0");
-        String leIdString = leId;
-        System.out.println(leIdString);
+        System.out.println(leId);
         params.put("token", session_key);
         params.put("leId", leId);
         params.put("userid", userId);

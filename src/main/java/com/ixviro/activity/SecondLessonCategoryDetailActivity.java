@@ -502,7 +502,6 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
  	   	   HttpParams params=new HttpParams();
  	   	   SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE); 
  	   	   String session_key=settings.getString("sessionkey", "0");
- 	   	   settings.getString("userId", "0"); 
  	   	   params.put("token", session_key);
  	   	   params.put("leId", getIntent().getExtras().getString("lessonId"));
 	       kjh.get("https://www.course-app.example/app/lesson/evalutionList",params, new HttpCallBack() {
@@ -539,7 +538,6 @@ public class SecondLessonCategoryDetailActivity extends BaseActivity {
 	 	   	   HttpParams params=new HttpParams();
 	 	   	   SharedPreferences settings = getSharedPreferences("userInfo", MODE_PRIVATE); 
 	 	   	   String session_key=settings.getString("sessionkey", "0");
-	 	   	   settings.getString("userId", "0"); 
 	 	   	   params.put("token", session_key);
 	 	   	   params.put("leId", getIntent().getExtras().getString("lessonId"));
 		       kjh.get("https://www.course-app.example/app/lesson/evalutionList",params, new HttpCallBack() {

@@ -23,7 +23,6 @@ public class LessonSecondCategoryGridAdapter extends BaseAdapter {
 	int mflag;
 	@SuppressWarnings("unused")
 	String kname;
-	;
 
 	private Context mycontext;
 

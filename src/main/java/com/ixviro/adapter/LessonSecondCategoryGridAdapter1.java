@@ -23,7 +23,6 @@ public class LessonSecondCategoryGridAdapter1 extends BaseAdapter {
 	int mflag;
 	@SuppressWarnings("unused")
 	String kname;
-	;
 
 	private Context mycontext;
 

@@ -158,7 +158,7 @@ public class IndexFragment extends Fragment {
 
 		sdStatus = Environment.getExternalStorageState();
 		String path = Environment.getExternalStorageDirectory().getPath();
-		File cache = new File(path + "");
+		File cache = new File(path);
 		if (!cache.exists()) {
 			cache.mkdirs();
 			cache.mkdir();
