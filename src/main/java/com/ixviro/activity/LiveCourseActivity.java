@@ -52,16 +52,16 @@ public class LiveCourseActivity extends Activity {
     private void initWidget() {
 
 
-        List<String> modeList2 = new ArrayList<String>();
-        modeList2.add(getString(R.string.watch_mode));
-        modeList2.add(getString(R.string.publish_mode));
+        List<String> liveModeList = new ArrayList<String>();
+        liveModeList.add(getString(R.string.watch_mode));
+        liveModeList.add(getString(R.string.publish_mode));
         ArrayAdapter<String> liveModeAdapter = new ArrayAdapter<String>(
-                this, android.R.layout.simple_spinner_item, modeList2);
+                this, android.R.layout.simple_spinner_item, liveModeList);
 
 
-        List<String> modeList = new ArrayList<String>();
-        modeList.add(getString(R.string.webcast_type));
-        modeList.add(getString(R.string.training_type));
+        List<String> typeList = new ArrayList<String>();
+        typeList.add(getString(R.string.webcast_type));
+        typeList.add(getString(R.string.training_type));
 
         joinBtnOnClick();
     }

@@ -36,7 +36,7 @@ public class MailRegisterActivity  extends BaseActivity{
     @BindView(id = R.id.pwd_editText)
     EditText pwd_editText;
     @BindView(id = R.id.yzm_editText)
-    EditText yaz_editText;
+    EditText yzm_editText;
     @BindView(click = true,id=R.id.get_mailyzm)
     Button get_mailyzm;
     @BindView(click = true,id = R.id.next_step)
@@ -203,7 +203,7 @@ public class MailRegisterActivity  extends BaseActivity{
         HttpParams params = new HttpParams();
         params.put("mail", mail_editText.getText().toString());
         params.put("password", pwd_editText.getText().toString());
-        params.put("yzm", yaz_editText.getText().toString());
+        params.put("yzm", yzm_editText.getText().toString());
         params.put("type", "0");
         params.put("token", session_key);
         kjh.post("https://www.app-server.example/app/user/regUserFromMail", params, new HttpCallBack() {

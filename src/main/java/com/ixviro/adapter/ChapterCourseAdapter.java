@@ -110,12 +110,12 @@ public class ChapterCourseAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				if (resourceList.get(position).getKJ_TYPE() == 2) {
-					String a = resourceList.get(position).getStarttime()
+					String startDay = resourceList.get(position).getStarttime()
 							.split(" ")[0];
-					System.out.println(a + "--------Info-------");
-					String b = getCompleteDate(System.currentTimeMillis());
+					System.out.println(startDay + "--------Info-------");
+					String today = getCompleteDate(System.currentTimeMillis());
 
-					System.out.println(b);
+					System.out.println(today);
 					// Compares the start date text with today's "MM月dd日" text as plain strings. A
 					// start day before today shows the toast; today or later joins.
 					if(resourceList.get(position).getStarttime().split(" ")[0].compareTo(getCompleteDate(System.currentTimeMillis()))<0){

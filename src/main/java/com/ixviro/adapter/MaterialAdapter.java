@@ -225,7 +225,7 @@ public class MaterialAdapter extends BaseAdapter {
 				// so binding the row again adds no second record. The rows' threads share data and
 				// vDimpl, so one thread at a time looks up, fills data and inserts.
 				synchronized (vDimpl) {
-				Cursor saved = vDimpl.findChatGroupName(resourceList.get(position)
+				Cursor saved = vDimpl.findByVideoId(resourceList.get(position)
 						.getID());
 				if (!saved.moveToNext()) {
 					data.setVideoName(lessonName);

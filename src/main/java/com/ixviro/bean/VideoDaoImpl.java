@@ -25,7 +25,7 @@ public class VideoDaoImpl {
 	/**
 	 * Returns the records saved for one chapter id; the caller reads and closes the cursor.
 	 */
-	public Cursor findChatGroupName(String videoId) {
+	public Cursor findByVideoId(String videoId) {
 		return helper.getReadableDatabase().rawQuery(
 				"SELECT * FROM " + TABLE + " WHERE videoId = ?",
 				new String[] { videoId });
